@@ -1,0 +1,265 @@
+package com.cydavio.applet.gui.panel.widget;
+
+import com.cydavio.core.control.Controler;
+import com.cydavio.core.description.Instrument;
+import com.cydavio.core.description.OrTrack;
+import com.cydavio.core.description.Scale;
+import com.cydavio.desktop.gui.control.SongControlerGui;
+
+import java.awt.Color;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/**
+ * Same slider as OrMiniLevelTrackControl, but the bar is painted directly instead of being a child
+ * panel. The track is written only on mouse release.
+ */
+public class OrMiniLevelTrackControl2 extends JPanel implements MouseListener,MouseMotionListener {
+
+	public static final int VOLUME = 0;
+	public static final int PANO = 1;
+	public static final int PITCH = 2;
+	public static final int FREQ = 3;
+	public static final int FF_STEP = 4;
+	public static final int FF_LENGTH = 5;
+	public static final int FF_IPITCH = 6;
+	public static final int FF_IVELO = 7;
+	public static final int FF_FREQ = 8;
+	public static final int SCALE = 9;
+	public static final int INSTRUMENT = 10;
+	
+	/**
+	 * Bar size used by paint; only reCompute sets it.
+	 */
+	Dimension dimension;
+	
+	public static String[] buttonToolTip = {
+		"velocity","panoramic","pitch","freq","ff_step","ff_length","ff_ipitch","ff_ivelo","ff_freq","scale","instrument"
+	};
+
+	static final int _WIDTH = 14;
+
+	OrTrack orTrack;
+	int control;
+
+	int maxLevel = 100;
+	int minLevel = 0;
+
+	int level;
+
+	int maxHeight = 20;
+
+	JLabel jLabelValue;
+
+	private int _Y;
+
+	/**
+	 * control must be 0 to 10, or the tooltip lookup throws.
+	 */
+	public OrMiniLevelTrackControl2(int maxheight, int control, int minlevel, int maxlevel) {
+		// no dbz
+		if(maxlevel<=0)
+			maxlevel = 10;
+		this.maxHeight = maxheight;
+		this.control = control;
+		minLevel = minlevel;
+		maxLevel = maxlevel;
+		level = (maxlevel - minlevel) / 2;
+		
+        setLayout(null);
+		setBackground(Color.pink);
+
+		// This overrides the pink above; the panel ends up black.
+		setBackground(Color.black);
+
+		Dimension dim = new Dimension(_WIDTH, maxheight);
+		setPreferredSize(dim);
+		setMinimumSize(dim);
+		setMaximumSize(dim);
+		setToolTipText(buttonToolTip[control]);
+		
+		jLabelValue = new JLabel("" + level);
+		jLabelValue.setForeground(Color.white);
+		jLabelValue.setFont(SongControlerGui.SMALL_FONT);
+		jLabelValue.setBounds(0,maxheight/3,_WIDTH,10);
+		add(jLabelValue);
+
+		setCursor(new Cursor(Cursor.HAND_CURSOR));
+		addMouseListener(this);
+		addMouseMotionListener(this);
+
+	}
+
+	public void setLevel(int l) {
+		// bounds
+		if (l < minLevel)
+			l = minLevel;
+		if (l > maxLevel)
+			l = maxLevel;
+		// value
+		level = l;
+		jLabelValue.setText("" + l);
+		// Pixels per level unit. Height 20 over 0..100 gives 0.2, so level 50 puts the bar top at
+		// y 10.
+		double ratioPixelHumanvalue = (double) maxHeight / (Math.abs(maxLevel - minLevel));
+		_Y = (int) ((double) (maxHeight) - ((level + Math.abs(minLevel)) * ratioPixelHumanvalue));
+		reCompute();
+	}
+	
+	@Override
+	public void paint(Graphics g) {
+		super.paint(g);
+		int x = 0;
+		int y = 0;
+		g.setColor(Color.red);
+		// The bar is anchored at the bottom edge; its top is getHeight() minus the bar height.
+		g.fillRect(x,getHeight()-dimension.height,dimension.width,getHeight());
+		// Paints the label again, over the bar just filled.
+		paintChildren(g);
+		
+	}
+
+	public void reCompute() {
+		// Keeps the bar at least 2 px tall and 2 px short of full height.
+		if ((_Y >= maxHeight - 2))
+			_Y = maxHeight - 2;
+		if (_Y <= 2)
+			_Y = 2;
+		dimension = new Dimension(_WIDTH, maxHeight - _Y);
+		// Only the size changes here; paint draws the bar from it.
+		repaint();
+
+	}
+
+	private int getLevel() {
+		return level;
+	}
+
+	public void mouseReleased(MouseEvent e) {
+
+		if (getOrTrack() == null)
+			return;
+		
+		// Inverse of setLevel: y 0 maps to maxLevel. With height 20 and span 100, y 5 gives 75.
+		// Drags outside the panel are clamped by setLevel.
+		setLevel((int) (((double) (Math.abs(maxLevel - minLevel)) / (double) (maxHeight) * (maxHeight - e.getY())))+minLevel);
+
+		if (control == VOLUME) {
+			getOrTrack().setVolume(getLevel());
+		}
+		if (control == PITCH) {
+			getOrTrack().setPitch(getLevel());
+		}
+		if (control == PANO) {
+			getOrTrack().setPano(getLevel());
+		}
+		if (control == FREQ) {
+			getOrTrack().setFreq(getLevel());
+		}
+		// Fantomfill params
+		if (control == FF_STEP) {
+			getOrTrack().getFantomfill().setStep(getLevel());
+		}
+		if (control == FF_LENGTH) {
+			getOrTrack().getFantomfill().setLength(getLevel());
+		}
+		if (control == FF_IPITCH) {
+			getOrTrack().getFantomfill().setIncrPitch(getLevel());
+		}
+		if (control == FF_IVELO) {
+			getOrTrack().getFantomfill().setIncrVelo(getLevel());
+		}
+		if (control == FF_FREQ) {
+			getOrTrack().getFantomfill().setFreq(getLevel());
+		}
+		if (control == SCALE) {
+			// For SCALE and INSTRUMENT the level is a list index, so maxLevel must stay below the
+			// list size.
+			getOrTrack().setScale((Scale) Controler.getInstance().getSong().getScales().get(getLevel()));
+		}
+		if (control == INSTRUMENT) {
+			getOrTrack().setInstrument((Instrument) Controler.getInstance().getDrumkit().getInstruments().get(getLevel()));
+		}
+
+	}
+
+	public void mouseClicked(MouseEvent e) {
+	}
+
+	public void mouseEntered(MouseEvent e) {
+	}
+
+	public void mouseExited(MouseEvent e) {		
+	}
+
+	public void mousePressed(MouseEvent e) {
+	}
+
+	public void mouseDragged(MouseEvent e) {
+		setLevel((int) (((double) (Math.abs(maxLevel - minLevel)) / (double) (maxHeight) * (maxHeight - e.getY())))+minLevel);
+		jLabelValue.setText("" + level);
+		// The bar follows the pointer itself rather than the rounded level; reCompute still clamps
+		// it.
+		_Y = (int) e.getY();
+		reCompute();
+	}
+
+	public void mouseMoved(MouseEvent e) {
+	}
+
+	private OrTrack getOrTrack() {
+		return orTrack;
+	}
+
+	/**
+	 * Loads the slider from the track; orTrack must not be null.
+	 */
+	public void setOrTrack(OrTrack orTrack) {
+
+		this.orTrack = orTrack;
+		if (control == VOLUME) {
+			setLevel(orTrack.getVolume());
+		}
+		if (control == PITCH) {
+			setLevel(orTrack.getPitch());
+		}
+		if (control == PANO) {
+			setLevel(orTrack.getPano());
+		}
+		if (control == FREQ) {
+			setLevel(orTrack.getFreq());
+		}
+		// Fantomfill params
+		if (control == FF_STEP) {
+			setLevel(orTrack.getFantomfill().getStep());
+		}
+		if (control == FF_LENGTH) {
+			setLevel(orTrack.getFantomfill().getLength());
+		}
+		if (control == FF_IPITCH) {
+			setLevel(orTrack.getFantomfill().getIncrPitch());
+		}
+		if (control == FF_IVELO) {
+			setLevel(orTrack.getFantomfill().getIncrVelo());
+		}
+		if (control == FF_FREQ) {
+			setLevel(orTrack.getFantomfill().getFreq());
+		}
+		if (control == SCALE) {
+			// indexOf gives -1 for a missing entry, which setLevel clamps to minLevel.
+			setLevel(Controler.getInstance().getSong().getScales().indexOf(orTrack.getScale()));
+		}		
+		if (control == INSTRUMENT) {
+			setLevel(Controler.getInstance().getDrumkit().getInstruments().indexOf(orTrack.getInstrument()));
+		}
+
+	}
+
+}

@@ -1,0 +1,522 @@
+package com.cydavio.core.description;
+
+import com.cydavio.core.drumkit.OrInstrument;
+import com.cydavio.core.lgNat.InstrumentType;
+import com.cydavio.core.lgNat.InstrumentTypeManager;
+import com.cydavio.core.orsnd.soundgenerator.Enveloppe;
+import com.cydavio.core.orsnd.soundgenerator.Oscillator;
+import com.cydavio.core.orsnd.soundgenerator.SoundGenerator;
+import com.cydavio.core.sample.ExportSample;
+import com.cydavio.core.sample.NormSample;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/**
+ * A synthesized sound built from two oscillators, an LFO oscillator, an optional envelope, noise
+ * and filter settings, stored as one "generated_sound" XML element.
+ */
+public class GeneratedSound extends Common {
+
+	private static final long serialVersionUID = 1L;
+	// filter tag
+	private static final String XMLKEY_FILTER = "filter";
+	// noise tag
+	private static final String XMLKEY_NOISE = "noise";
+	// lfo oscillator tag
+	private static final String XMLKAY_OSCILLATOR_LFO = "oscillatorLfo";
+	// osc2 tags, oscilator 2
+	private static final String XMLKEY_OSCILLATOR2 = "oscillator2";
+	// osc1 tags
+	private static final String XMLKEY_OSCILLATOR1 = "oscillator1";
+	public static final String XMLKEY_ENVELOPPE = "enveloppe";
+	private static final String XMLKEY_LGR_MS = "lgr_Ms";
+	private static final String XMLKEY_MAINFREQ_LEVEL = "mainfreq_level";
+	private static final String XMLKEY_INSTRUMENTID = "instrument_id";
+	private static final String XMLKEY_NORMALZE_LEVEL = "normalize_level";
+	private static final String XMLKEY_OSC_MIX_MODE = "osc_mix_mode";
+	private static final String XMLKEY_CUTOFF = "cutoff";
+	private static final String XMLKEY_REZ = "rez";
+	private static final String XMLKEY_USEFILTER = "filter";
+	private static final String XMLKEY_NOISE_LGR = "noise_lgr";
+	private static final String XMLKEY_NOISE_LEVEL = "noise_level";
+	/**
+	 * Codes for mixing the two oscillators, stored as a plain integer in the osc_mix_mode
+	 * attribute. setMixOscMode accepts any int.
+	 */
+	public static final int MIX_OSC_MODE_MULTP = 0;
+	public static final int MIX_OSC_MODE_ADD = 1;
+	public static final int MIX_OSC_MODE_FM = 2;
+	public static final int MIX_OSC_MODE_FM2 = 3;
+	Enveloppe enveloppe;
+	Oscillator oscillator1;
+	Oscillator oscillator2;
+	Oscillator oscillatorLfo;
+	private OrInstrument sourceSample;
+	private float orSourceSampleLevel;
+	private int mainFrequencyInHz;
+	private int lengthInMilliSeconds;
+	private float mainFrequencyLevel;
+	private boolean square;
+	private float normalizeLevel;
+	private int mixOscMode = MIX_OSC_MODE_MULTP;
+	private float levelF2;
+	private int lgrF2;
+	private int freqLfoF2;
+	private float levelLfoF2;
+	private int cutOffInHz;
+	private int rezonanceInHz;
+	private boolean filterActive;
+	private boolean lfoF2;
+	private float levelNoise;
+	private int lgrNoise;
+	private float levelSample;
+	private float levelLFO;
+	private int freqLFO;
+	private InstrumentType InstrumentType;
+	private NormSample innerSample;
+
+	// Constructors
+
+	public GeneratedSound(OrSong orSong, Element sinWave) {
+		super();
+		fromXML(orSong, sinWave);
+	}
+
+	public GeneratedSound(int lgrMilliSecond) {
+		super();
+		this.setDisplayName("Genrated_" + lgrMilliSecond);
+		this.oscillator1 = new Oscillator("Oscillator1", 1, 3, 0, 0, 0, 0);
+		this.oscillator2 = new Oscillator("Oscillator2", 1, 4, 0, 0, 0, 0);
+		this.oscillatorLfo = new Oscillator("OscillatorLfo", 1, 4, -24, 0, 0, 0);
+		this.setInstrumentType(InstrumentTypeManager.getInstance().getTypeFromName("KICK"));
+		this.setLengthInMilliSeconds(lgrMilliSecond);
+		// The envelope length is in samples, not milliseconds. For example, 200 ms at a rate of
+		// 44100 gives 200 * 44100 / 1000 = 8820 samples.
+		this.setEnveloppe(new Enveloppe(lgrMilliSecond * ExportSample.getSampleRate() / 1000.0f));
+		this.setNormalizeLevel(0.9f);
+	}
+
+	/**
+	 * The envelope and the oscillators are copied into new objects, so edits to the copy do not
+	 * reach the source. The inner sample is not copied, so generate() must be called on the copy
+	 * before it has sound.
+	 */
+	public GeneratedSound(GeneratedSound sinWave) {
+		this.setDisplayName(sinWave.getDisplayName());
+		this.setLengthInMilliSeconds(sinWave.getLengthInMilliSeconds());
+		this.setInstrumentType(sinWave.getInstrumentType());
+		this.setMainFrequencyLevel(sinWave.getMainFrequencyLevel());
+		this.setNormalizeLevel(sinWave.getNormalizeLevel());
+		this.setMixOscMode(sinWave.getMixOscMode());
+		this.setEnveloppe(new Enveloppe(sinWave.getEnveloppe()));
+		this.setOscillator1(new Oscillator(sinWave.getOscillator1()));
+		this.setOscillator2(new Oscillator(sinWave.getOscillator2()));
+		this.setOscillatorLfo(new Oscillator(sinWave.getOscillatorLfo()));
+		this.setLevelNoise(sinWave.getLevelNoise());
+		this.setLgrNoise(sinWave.getLgrNoise());
+		this.setFilterActive(sinWave.isFilterActive());
+		this.setRezonanceInHz(sinWave.getRezonanceInHz());
+		this.setCutOffInHz(sinWave.getCutOffInHz());
+	}
+	@Override
+	public Element toXml(Document doc) {
+		Element es = null;
+		// These names are the same tag names fromXML looks for. Note that serializing renames the
+		// live oscillators as a side effect.
+		oscillator1.setDisplayName("oscillator1");
+		oscillator2.setDisplayName("oscillator2");
+		oscillatorLfo.setDisplayName("oscillatorLfo");
+		Element eigenSound = doc.createElement("generated_sound");
+		eigenSound.setAttribute("display_name", this.getDisplayName());
+
+		eigenSound.setAttribute(XMLKEY_LGR_MS, new Integer(this.getLengthInMilliSeconds()).toString());
+
+		// The instrument type must be set before serializing, or this throws a
+		// NullPointerException. The three oscillators are dereferenced below the same way.
+		eigenSound.setAttribute(XMLKEY_INSTRUMENTID, this.getInstrumentType().getInstrumentIdString());
+
+		// The float is widened to double before printing, so 0.9f is written as
+		// "0.8999999761581421".
+		eigenSound.setAttribute(XMLKEY_MAINFREQ_LEVEL, new Double(this.getMainFrequencyLevel()).toString());
+
+		eigenSound.setAttribute(XMLKEY_NORMALZE_LEVEL, new Double(this.getNormalizeLevel()).toString());
+		
+		eigenSound.setAttribute(XMLKEY_OSC_MIX_MODE, new Integer(this.getMixOscMode()).toString());
+		
+		eigenSound.appendChild(this.getOscillator1().toXml(doc));
+
+		eigenSound.appendChild(this.getOscillator2().toXml(doc));
+
+		eigenSound.appendChild(this.getOscillatorLfo().toXml(doc));
+
+		// envelopppe
+		if (this.getEnveloppe() != null) {
+			es = this.getEnveloppe().toXml(doc);
+			eigenSound.appendChild(es);
+		}
+		// noise
+		es = doc.createElement(XMLKEY_NOISE);
+		es.setAttribute(XMLKEY_NOISE_LEVEL, new Double(this.getLevelNoise()).toString());
+		es.setAttribute(XMLKEY_NOISE_LGR, new Integer(this.getLgrNoise()).toString());
+		eigenSound.appendChild(es);
+		// filter
+		es = doc.createElement(XMLKEY_FILTER);
+		// The on/off flag attribute has the same name, "filter", as its element.
+		es.setAttribute(XMLKEY_USEFILTER, new Boolean(this.filterActive).toString());
+		es.setAttribute(XMLKEY_CUTOFF, new Integer(this.getCutOffInHz()).toString());
+		es.setAttribute(XMLKEY_REZ, new Integer(this.getRezonanceInHz()).toString());
+		eigenSound.appendChild(es);
+
+		return eigenSound;
+	}
+	
+	protected void fromXML(OrSong orSong, Element element){
+		this.setDisplayName(getXmlTagAsString(element, "display_name", "noname inst"));
+		// Any display name containing "noname", including the default used when the attribute is
+		// absent, is replaced by the trimmed "name" attribute.
+		if(getDisplayName().contains("noname"))
+			this.setDisplayName(getXmlTagAsString(element, "name", "nonname noname").trim());
+
+		this.setLengthInMilliSeconds(getXmlTagAsInteger(element, XMLKEY_LGR_MS, 200));
+		
+		// A missing instrument id falls back to the type named "bass".
+		String insId = getXmlTagAsString(element, XMLKEY_INSTRUMENTID, "bass");
+		this.setInstrumentType(InstrumentTypeManager.getInstance().getTypeFromName(insId));
+
+		this.setMainFrequencyLevel(getXmlTagAsFloat(element, XMLKEY_MAINFREQ_LEVEL, 50));
+
+		this.setNormalizeLevel(getXmlTagAsFloat(element, XMLKEY_NORMALZE_LEVEL, 50));
+
+		this.setMixOscMode(getXmlTagAsInteger(element, XMLKEY_OSC_MIX_MODE, MIX_OSC_MODE_MULTP));
+
+		// getElementsByTagName matches descendants at any depth, so the first element with this
+		// tag in document order is used, even one nested inside another child element. item(0) is
+		// null when there is none.
+		Element e = (Element) element.getElementsByTagName(XMLKEY_ENVELOPPE).item(0); //only one enveloppe expected
+		if(e!=null)
+			this.setEnveloppe(new Enveloppe(orSong, e));
+		
+		e = (Element) element.getElementsByTagName(XMLKEY_OSCILLATOR1).item(0); //only one oscillator1 expected
+		if(e!=null){
+			this.setOscillator1(new Oscillator(orSong, e));
+			// The display name is reset to the tag name, whatever name the XML stored.
+			this.getOscillator1().setDisplayName(XMLKEY_OSCILLATOR1);
+		}
+		else
+			this.setOscillator1(new Oscillator(XMLKEY_OSCILLATOR1, 1, 3, 0, 0, 2, 0));
+		
+		e = (Element) element.getElementsByTagName(XMLKEY_OSCILLATOR2).item(0); //only one oscillator2 expected
+		if(e!=null){
+			this.setOscillator2(new Oscillator(orSong, e));
+			this.getOscillator2().setDisplayName(XMLKEY_OSCILLATOR2);
+		}
+		else
+			this.setOscillator2(new Oscillator(XMLKEY_OSCILLATOR2, 1, 4, 0, 0, 2, 0));
+
+		e = (Element) element.getElementsByTagName(XMLKAY_OSCILLATOR_LFO).item(0); //only one lfo oscillator expected
+		if(e!=null){
+			this.setOscillatorLfo(new Oscillator(orSong, e));
+			this.getOscillatorLfo().setDisplayName(XMLKAY_OSCILLATOR_LFO);
+		}
+		else
+			this.setOscillatorLfo(new Oscillator(XMLKAY_OSCILLATOR_LFO, 1, 3, -24, 0, 2, 0));
+		// noise
+		e = (Element) element.getElementsByTagName(XMLKEY_NOISE).item(0);
+		if (e != null) {
+			this.setLevelNoise(getXmlTagAsFloat(e, XMLKEY_NOISE_LEVEL, 0));
+			this.setLgrNoise(getXmlTagAsInteger(e, XMLKEY_NOISE_LGR, 0));
+		} else {
+			this.setLevelNoise(0);
+			this.setLgrNoise(0);
+		}
+		// filter
+		e = (Element) element.getElementsByTagName(XMLKEY_FILTER).item(0);
+		// A missing filter element gives the same values as a filter element whose attributes are
+		// all absent: active, cutoff 1000, rez 50.
+		if (e == null) {
+			this.setFilterActive(true);
+			this.setRezonanceInHz(50);
+			this.setCutOffInHz(1000);
+		}
+		else{
+			this.setFilterActive(getXmlTagAsBoolean(e, XMLKEY_USEFILTER, true));
+			this.setCutOffInHz(getXmlTagAsInteger(e, XMLKEY_CUTOFF, 1000));
+			this.setRezonanceInHz(getXmlTagAsInteger(e, XMLKEY_REZ, 50));
+		}
+	}
+
+	/**
+	 * Setters do not refresh the inner sample. Call this after any change; until the first call,
+	 * getInnerSample() returns null.
+	 */
+	public void generate() {
+		this.setInnerSample(SoundGenerator.getInstance().generateInnerSample(
+				this));
+	}
+
+	// /////////////////////////////////////////////////////////////////////
+	// Get/Set
+	// /////////////////////////////////////////////////////////////////////
+
+	// ////////////////// enveloppe
+
+	public Enveloppe getEnveloppe() {
+		return enveloppe;
+	}
+
+	public void setEnveloppe(Enveloppe enveloppe) {
+		this.enveloppe = enveloppe;
+	}
+
+	public void setOscillator1(Oscillator oscillator1) {
+		this.oscillator1 = oscillator1;
+	}
+
+	public void setOscillator2(Oscillator oscillator2) {
+		this.oscillator2 = oscillator2;
+	}
+
+	public OrInstrument getSourceSample() {
+		return sourceSample;
+	}
+
+	public void setSourceSample(OrInstrument orSample) {
+		this.sourceSample = orSample;
+	}
+
+	public float getOrSourceSampleLevel() {
+		return orSourceSampleLevel;
+	}
+
+	public void setOrSourceSampleLevel(float orSourceSampleLevel) {
+		this.orSourceSampleLevel = orSourceSampleLevel;
+	}
+
+	public int getMainFrequencyInHz() {
+		return mainFrequencyInHz;
+	}
+
+	public void setMainFrequencyInHz(int mainFrequencyInHz) {
+		this.mainFrequencyInHz = mainFrequencyInHz;
+	}
+
+	public int getLengthInMilliSeconds() {
+		return lengthInMilliSeconds;
+	}
+
+	public void setLengthInMilliSeconds(int lenghtInMilliSeconds) {
+		this.lengthInMilliSeconds = lenghtInMilliSeconds;
+	}
+
+	public float getMainFrequencyLevel() {
+		return mainFrequencyLevel;
+	}
+
+	public void setMainFrequencyLevel(float mainFrequencyLevel) {
+		this.mainFrequencyLevel = mainFrequencyLevel;
+	}
+
+	public float getLevelF2() {
+		return levelF2;
+	}
+
+	public void setLevelF2(float levelF2) {
+		this.levelF2 = levelF2;
+	}
+
+	public int getLgrF2() {
+		return lgrF2;
+	}
+
+	public void setLgrF2(int lgrF2) {
+		this.lgrF2 = lgrF2;
+	}
+
+	public int getFreqLfoF2() {
+		return freqLfoF2;
+	}
+
+	public void setFreqLfoF2(int freqLfoF2) {
+		this.freqLfoF2 = freqLfoF2;
+	}
+
+	public float getLevelLfoF2() {
+		return levelLfoF2;
+	}
+
+	public void setLevelLfoF2(float levelLfoF2) {
+		this.levelLfoF2 = levelLfoF2;
+	}
+
+	public float getLevelNoise() {
+		return levelNoise;
+	}
+
+	public void setLevelNoise(float levelNoise) {
+		this.levelNoise = levelNoise;
+	}
+
+	public int getLgrNoise() {
+		return lgrNoise;
+	}
+
+	public void setLgrNoise(int lgrNoise) {
+		this.lgrNoise = lgrNoise;
+	}
+
+	public float getLevelSample() {
+		return levelSample;
+	}
+
+	public void setLevelSample(float levelSample) {
+		this.levelSample = levelSample;
+	}
+
+	public float getLevelLFO() {
+		return levelLFO;
+	}
+
+	public void setLevelLFO(float levelLFO) {
+		this.levelLFO = levelLFO;
+	}
+
+	public int getFreqLFO() {
+		return freqLFO;
+	}
+
+	public void setFreqLFO(int freqLFO) {
+		this.freqLFO = freqLFO;
+	}
+
+	public int getCutOffInHz() {
+		return cutOffInHz;
+	}
+
+	public void setCutOffInHz(int cutOffInHz) {
+		this.cutOffInHz = cutOffInHz;
+	}
+
+	public int getRezonanceInHz() {
+		return rezonanceInHz;
+	}
+
+	public void setRezonanceInHz(int rezonanceInHz) {
+		this.rezonanceInHz = rezonanceInHz;
+	}
+
+	private int filterType;
+
+	private boolean lP;
+
+	private boolean db12;
+
+	public void setFilterType(int filterType) {
+		this.filterType = filterType;
+	}
+
+	public void setLP(boolean lP) {
+		this.lP = lP;
+	}
+
+	public void set12Db(boolean _12Db) {
+		db12 = _12Db;
+	}
+
+	// filter code derived from the low-pass and 12 dB flags
+	public int getFilterType() {
+		// All four flag combinations are covered below, so 33 is never returned. The value stored
+		// by setFilterType is not read here; only lP and db12 decide the code.
+		int ret = 33;
+		if (lP == true && db12 == true)
+			ret = 1;
+		if (lP == true && db12 == false)
+			ret = 3;
+		if (lP == false && db12 == true)
+			ret = 17;
+		if (lP == false && db12 == false)
+			ret = 19;
+
+		return ret;
+	}
+
+	public boolean isSquare() {
+		return square;
+	}
+
+	public void setSquare(boolean square) {
+		this.square = square;
+	}
+
+	public InstrumentType getInstrumentType() {
+		return InstrumentType;
+	}
+
+	public void setInstrumentType(InstrumentType instId) {
+		InstrumentType = instId;
+	}
+
+	public boolean isFilterActive() {
+		return filterActive;
+	}
+
+	public void setFilterActive(boolean filterActive) {
+		this.filterActive = filterActive;
+	}
+
+	public boolean isLfoF2() {
+		return lfoF2;
+	}
+
+	public void setLfoF2(boolean lfoF2) {
+		this.lfoF2 = lfoF2;
+	}
+
+	public NormSample getInnerSample() {
+		return innerSample;
+	}
+
+	/**
+	 * Only generate() assigns the inner sample.
+	 */
+	private void setInnerSample(NormSample orSample) {
+		this.innerSample = orSample;
+	}
+
+	@Override
+	public String getInfos() {
+		return "no infos generatedsounds";
+	}
+
+	public float getNormalizeLevel() {
+		return normalizeLevel;
+	}
+
+	public void setNormalizeLevel(float normalize) {
+		this.normalizeLevel = normalize;
+	}
+
+	public Oscillator getOscillator1() {
+		return oscillator1;
+	}
+
+	public Oscillator getOscillator2() {
+		return oscillator2;
+	}
+
+	public int getMixOscMode() {
+		return mixOscMode;
+	}
+
+	public void setMixOscMode(int mixOscMode) {
+		this.mixOscMode = mixOscMode;
+	}
+
+	public Oscillator getOscillatorLfo() {
+		return oscillatorLfo;
+	}
+
+	public void setOscillatorLfo(Oscillator oscillatorLfo) {
+		this.oscillatorLfo = oscillatorLfo;
+	}
+}
