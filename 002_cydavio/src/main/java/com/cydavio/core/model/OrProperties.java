@@ -37,8 +37,8 @@ public class OrProperties {
 
 	/**
 	 * Computed once, when the instance is constructed; getDataDirCache may create the cache
-	 * directory as a side effect, and it needs Controler.getInstance() to be usable already. Only
-	 * save writes to this path; loading does not read from it.
+	 * directory as a side effect, and it needs Controler.getInstance() to be usable already. save
+	 * writes to this path and getProperties reads it back.
 	 */
 	private String file  = getDataDirCache()+
 			"cydavio.properties";
@@ -154,7 +154,7 @@ public class OrProperties {
 
 	public Properties getProperties() {
 		if (properties == null) {
-			initProperties("");
+			initProperties(file);
 		}
 
 		return properties;
@@ -736,4 +736,14 @@ public class OrProperties {
 				new Integer(h).toString());
 	}
 
+
+	/**
+	 * Sets whether the soft synth's generated sounds are used (render.useGeneratedSounds).
+	 *
+	 * @param useGenetatedSounds the new use generated sounds
+	 */
+	public void setUseGenetatedSounds(boolean useGenetatedSounds) {
+		getProperties().setProperty("render.useGeneratedSounds",
+				Boolean.toString(useGenetatedSounds));
+	}
 }
