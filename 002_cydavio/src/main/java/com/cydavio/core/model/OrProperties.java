@@ -58,6 +58,7 @@ public class OrProperties {
 	public final String RENDER_FRAMESIZE = "render.framesize";
 	public final String RENDER_SDL_BUFFER_SIZE = "render.sdlBufferSize";
 	public final String RENDER_SDL_STEP = "render.sdlStep";
+	public final String RENDER_USE_GENERATED_SOUNDS = "render.useGeneratedSounds";
 	public final String CACHE_DIRECTORY = "cache.directory";
 	public final String DEFAULT_SONG = "default.song";
 	public final String TRACE_LEVEL = "trace.level";
@@ -736,14 +737,13 @@ public class OrProperties {
 				new Integer(h).toString());
 	}
 
-
 	/**
-	 * Sets whether the soft synth's generated sounds are used (render.useGeneratedSounds).
+	 * Sets whether the soft synth's generated sounds are used.
 	 *
 	 * @param useGenetatedSounds the new use generated sounds
 	 */
 	public void setUseGenetatedSounds(boolean useGenetatedSounds) {
-		getProperties().setProperty("render.useGeneratedSounds",
+		getProperties().setProperty(RENDER_USE_GENERATED_SOUNDS,
 				Boolean.toString(useGenetatedSounds));
 	}
 }
