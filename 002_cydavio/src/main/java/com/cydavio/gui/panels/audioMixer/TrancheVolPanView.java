@@ -14,7 +14,7 @@ import com.cydavio.core.description.OrTrack;
 import com.cydavio.core.orsnd.player.LiveNotesManager;
 import com.cydavio.gui.widgets.OrLinearFader;
 import com.cydavio.gui.widgets.OrOsb;
-import com.cydavio.gui.widgets.OrRotativeButton;
+import com.cydavio.gui.widgets.levels.OrRotativeButton;
 
 import java.awt.GridLayout;
 
