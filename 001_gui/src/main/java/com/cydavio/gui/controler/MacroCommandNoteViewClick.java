@@ -42,6 +42,11 @@ public class MacroCommandNoteViewClick {
         return newNote;
     }
 
+    /** The piano roll's click: toggles the cell as above, with a plain (unused) roll note. */
+    public OrNote doAction(OrPattern orPattern, OrTrack orTrack, OrNote orNote, int step, int pitch, boolean first) {
+        return doAction(orPattern, orTrack, orNote, step, pitch, new RollNote());
+    }
+
     /**
      * Cycles a cell through velocity levels. Empty cell: creates a note at 30. Velocity 5 to 59:
      * set to 60. Velocity 60 to 89: set to 90. Velocity 90 or more: deleted. Only a created note

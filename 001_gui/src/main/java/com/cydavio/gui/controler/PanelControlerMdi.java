@@ -3,11 +3,11 @@ package com.cydavio.gui.controler;
 import com.cydavio.core.control.Controler;
 import com.cydavio.core.description.OrPattern;
 import com.cydavio.core.description.OrSong;
-import com.cydavio.core.description.SoftSynthSound;
+import com.cydavio.core.description.GeneratedSound;
 import com.cydavio.core.drumkit.OrInstrument;
 import com.cydavio.gui.OrJPanelIconBar;
 import com.cydavio.gui.OrKeyboard;
-import com.cydavio.gui.OrMenuForDesktop;
+import com.cydavio.desktop.gui.OrMenuForDesktop;
 import com.cydavio.gui.dnd.JpGDND;
 import com.cydavio.gui.frames.FrameUndo;
 import com.cydavio.gui.frames.OrJInternalFrame;
@@ -82,7 +82,7 @@ public class PanelControlerMdi {
     private PanelControlerMdi() {
     }
 
-    public void openSoftSynthPanel(SoftSynthSound softSynthSound) {
+    public void openSoftSynthPanel(GeneratedSound softSynthSound) {
         
         // The sound is set on the rack before the frame is shown, so the panel opens already
         // editing it. The rack must have been set first.

@@ -58,6 +58,7 @@ public class GeneratedSound extends Common {
 	private int lengthInMilliSeconds;
 	private float mainFrequencyLevel;
 	private boolean square;
+	private boolean squareF2;
 	private float normalizeLevel;
 	private int mixOscMode = MIX_OSC_MODE_MULTP;
 	private float levelF2;
@@ -113,6 +114,8 @@ public class GeneratedSound extends Common {
 		this.setOscillator1(new Oscillator(sinWave.getOscillator1()));
 		this.setOscillator2(new Oscillator(sinWave.getOscillator2()));
 		this.setOscillatorLfo(new Oscillator(sinWave.getOscillatorLfo()));
+		this.setSquare(sinWave.isSquare());
+		this.setSquareF2(sinWave.isSquareF2());
 		this.setLevelNoise(sinWave.getLevelNoise());
 		this.setLgrNoise(sinWave.getLgrNoise());
 		this.setFilterActive(sinWave.isFilterActive());
@@ -446,6 +449,18 @@ public class GeneratedSound extends Common {
 
 	public void setSquare(boolean square) {
 		this.square = square;
+	}
+
+	public boolean isSquareF2() {
+		return squareF2;
+	}
+
+	public void setSquareF2(boolean squareF2) {
+		this.squareF2 = squareF2;
+	}
+
+	public SoundGenerator getSoundGenerator() {
+		return SoundGenerator.getInstance();
 	}
 
 	public InstrumentType getInstrumentType() {

@@ -11,7 +11,7 @@ import com.cydavio.core.listener.LiveNotesChangeListener;
 import com.cydavio.core.sample.NormSample;
 import com.cydavio.core.sample.SampleUtils;
 import com.cydavio.core.songgeneration.TrackVariations;
-import com.cydavio.core2.marks.MarksManager;
+import com.cydavio.core.marks.MarksManager;
 import com.cydavio.util.OrLog;
 
 import java.util.Collections;

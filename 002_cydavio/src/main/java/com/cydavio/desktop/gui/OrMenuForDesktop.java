@@ -1,5 +1,7 @@
 package com.cydavio.desktop.gui;
 
+import com.cydavio.core.control.Command;
+import com.cydavio.core.control.Controler;
 import com.cydavio.core.model.OrProperties;
 import com.cydavio.desktop.gui.action.AboutAction;
 import com.cydavio.desktop.gui.action.AudioConfigAction;
@@ -251,6 +253,14 @@ public class OrMenuForDesktop extends JMenuBar {
 		jMenuEdit.add(new JSeparator());
 		jMenuEdit.add(getJMenuItemUndo());
 		jMenuEdit.add(getJMenuItemRedo());
+		// Undo and Redo are enabled only when the command has something to undo or redo.
+		final Command command = Controler.getInstance().getCommand();
+		Runnable undoRedoState = () -> {
+			getJMenuItemUndo().setEnabled(command.canUndo());
+			getJMenuItemRedo().setEnabled(command.canRedo());
+		};
+		undoRedoState.run();
+		command.addCommandListener(undoRedoState);
 
 		return jMenuEdit;
 	}

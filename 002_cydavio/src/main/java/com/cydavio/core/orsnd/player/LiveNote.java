@@ -11,12 +11,12 @@ import com.cydavio.core.description.Note;
 import com.cydavio.core.description.OrPattern;
 import com.cydavio.core.description.OrTrack;
 import com.cydavio.core.drumkit.DrumkitManager;
-import com.cydavio.core.drumkit.Instrument;
+import com.cydavio.core.drumkit.OrInstrument;
 import com.cydavio.core.lgNat.InstrumentType;
 import com.cydavio.core.sample.NormSample;
 import com.cydavio.core.sample.SampleUtils;
 import com.cydavio.util.OrLog;
-import com.cydavio.util.OrdbException;
+import com.cydavio.gui.widgets.OrdbException;
 
 public class LiveNote{
 
@@ -173,7 +173,7 @@ public class LiveNote{
 
 		NormSample orSample = null;
 
-		Instrument instrument = DrumkitManager.getInstance().getDrumkit().getInstruments().get(orTrack.getInstrumentId());
+		OrInstrument instrument = DrumkitManager.getInstance().getDrumkit().getInstruments().get(orTrack.getInstrumentId());
 
 		this.instrumentType = instrument.getInstrumentType();
 		orSample = instrument.getNormSample();

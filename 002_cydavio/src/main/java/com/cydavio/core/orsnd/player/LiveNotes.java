@@ -9,7 +9,7 @@ import com.cydavio.core.description.Note;
 import com.cydavio.core.description.OrPattern;
 import com.cydavio.core.description.OrTrack;
 import com.cydavio.util.OrLog;
-import com.cydavio.util.OrdbException;
+import com.cydavio.gui.widgets.OrdbException;
 
 public class LiveNotes {
 

@@ -15,12 +15,12 @@ import com.cydavio.core.description.OrPattern;
 import com.cydavio.core.description.OrTrack;
 import com.cydavio.core.description.Patternsequencer;
 import com.cydavio.core.drumkit.DrumkitManager;
-import com.cydavio.core.drumkit.Instrument;
+import com.cydavio.core.drumkit.OrInstrument;
 import com.cydavio.core.listener.LiveNotesChangeListener;
 import com.cydavio.core.orsnd.midi.MidiEventGenerator;
 import com.cydavio.core.sample.ExportSample;
 import com.cydavio.util.OrLog;
-import com.cydavio.util.OrdbException;
+import com.cydavio.gui.widgets.OrdbException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,6 +84,12 @@ public class LiveNotesManager {
 		// song steps count
 		this.nbSongStep = 0;
 
+		// pattern mode: one loop of the current pattern
+		OrPattern currentPattern = SongManager.getInstance().getCurrentPattern();
+		if (!SongManager.getInstance().getCurrentSong().isSongMode() && currentPattern != null) {
+			fillLiveNotes(currentPattern, 0, 0);
+			nbSongStep = currentPattern.getNbSteps();
+		} else
 		// browse patterns in the song
 		// for each song pos (song sequencer)
 		for (int isongPos = 0; isongPos < SongManager.getInstance().getCurrentSong().getPatternSequencers().size(); isongPos++) {
@@ -312,7 +318,7 @@ public class LiveNotesManager {
 		// frames, while pitch -12 doubles the length.
 		float fPitch = (float) Math.pow(2, (float) ((float) iPitch / 12.0f));
 
-		Instrument instrument = null;
+		OrInstrument instrument = null;
 		// An out-of-range instrument id or an instrument without a sample gives length 0, so the
 		// note ends where it starts.
 		if (orTrack.getInstrumentId() >= 0

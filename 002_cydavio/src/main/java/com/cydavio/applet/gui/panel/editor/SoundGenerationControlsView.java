@@ -5,7 +5,7 @@ import com.cydavio.core.description.GeneratedSound;
 import com.cydavio.core.description.Note;
 import com.cydavio.core.description.OrPattern;
 import com.cydavio.core.description.OrTrack;
-import com.cydavio.core.instruments.InstrumentType;
+import com.cydavio.core.lgNat.InstrumentType;
 import com.cydavio.core.listener.GeneratedSoundChangeListener;
 import com.cydavio.core.model.OrProperties;
 import com.cydavio.core.orsnd.player.InnerSample;

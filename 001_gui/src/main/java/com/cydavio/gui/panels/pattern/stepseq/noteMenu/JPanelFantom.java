@@ -6,7 +6,7 @@ import com.cydavio.core.description.OrNote;
 import com.cydavio.core.description.OrSong;
 import com.cydavio.core.description.OrTrack;
 import com.cydavio.core.listener.SongChangeListener;
-import com.cydavio.core.util.OrLog;
+import com.cydavio.util.OrLog;
 import com.cydavio.gui.widgets.OrWidget;
 import com.cydavio.gui.widgets.controls.OrCheck;
 import com.cydavio.gui.widgets.controls.OrMsb;

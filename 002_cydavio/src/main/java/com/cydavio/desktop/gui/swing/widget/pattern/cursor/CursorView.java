@@ -3,7 +3,7 @@ package com.cydavio.desktop.gui.swing.widget.pattern.cursor;
 import com.cydavio.core.description.OrPattern;
 import com.cydavio.core.event.CurrentPatternChangeListener;
 import com.cydavio.core.event.StepChangeListener;
-import com.cydavio.core.model.Controler;
+import com.cydavio.core.control.Controler;
 import com.cydavio.desktop.gui.control.SongControlerGui;
 import com.cydavio.desktop.gui.swing.widget.pattern.Util;
 import com.cydavio.util.OrLog;
