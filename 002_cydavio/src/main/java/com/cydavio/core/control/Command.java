@@ -264,9 +264,9 @@ public class Command {
 		OrPattern pattern = new OrPattern(source.getName());
 		pattern.setNbSteps(source.getNbSteps());
 		for (OrTrack t : source.getTracks()) {
-			OrTrack track = new OrTrack(pattern, t.getName(), t.getInstrumentId(), t.getPitch(), t.getPano(), null,
+			OrTrack track = new OrTrack(pattern, t.getName(), t.getInstrumentId(), t.getVolume(), t.getPano(), null,
 					t.getFantomfill(), t.getScale(), t.isMute(), t.isSolo(), t.isAutoAssignPano(), t.getHumanize());
-			track.setVolume(t.getVolume());
+			track.setPitch(t.getPitch());
 			track.setFreq(t.getFreq());
 			track.setFantom(t.isFantom());
 			track.setGeneratedSound(t.getGeneratedSound());

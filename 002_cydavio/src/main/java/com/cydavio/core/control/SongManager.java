@@ -250,12 +250,12 @@ public class SongManager {
 			p.setNbSteps(Common.getXmlTagAsInteger(pe, "nb_steps", p.getNbSteps()));
 			for (Element te : children(pe, "track")) {
 				OrTrack t = new OrTrack(p, te.getAttribute("name"), Common.getXmlTagAsInteger(te, "instrument_id", 0),
-						Common.getXmlTagAsInteger(te, "pitch", OrTrack.DEFAULT_PITCH), Common.getXmlTagAsInteger(te, "pano", 0),
+						Common.getXmlTagAsInteger(te, "volume", 100), Common.getXmlTagAsInteger(te, "pano", 0),
 						null, get(s.getFantomfills(), Common.getXmlTagAsInteger(te, "fantomfill", -1)),
 						get(s.getScales(), Common.getXmlTagAsInteger(te, "scale", -1)),
 						Common.getXmlTagAsBoolean(te, "mute", false), Common.getXmlTagAsBoolean(te, "solo", false),
 						Common.getXmlTagAsBoolean(te, "auto_pano", false), Common.getXmlTagAsInteger(te, "humanize", 0));
-				t.setVolume(Common.getXmlTagAsInteger(te, "volume", 100));
+				t.setPitch(Common.getXmlTagAsInteger(te, "pitch", OrTrack.DEFAULT_PITCH));
 				t.setFreq(Common.getXmlTagAsInteger(te, "freq", 100));
 				t.setFantom(Common.getXmlTagAsBoolean(te, "fantom", false));
 				t.setGeneratedSound(get(s.getGeneratedSounds(), Common.getXmlTagAsInteger(te, "generated_sound", -1)));

@@ -85,6 +85,6 @@ public class OrNote extends Note {
 
 	public String getDisplayName() {
 		int p = getPitch() + (getTrack() == null ? OrTrack.DEFAULT_PITCH : getTrack().getPitch());
-		return NOTE_NAMES[Math.floorMod(p, 12)] + Math.floorDiv(p, 12);
+		return NOTE_NAMES[Math.floorMod(p, 12)] + Math.floorDiv(p + 60, 12);
 	}
 }

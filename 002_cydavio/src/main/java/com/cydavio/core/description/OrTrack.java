@@ -16,7 +16,7 @@ public class OrTrack implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 	public static final int DEFAULT_NB_STEPS_PER_BAR = 16;
-	public static final int DEFAULT_PITCH = 60;
+	public static final int DEFAULT_PITCH = 0;
 	private OrPattern pattern;
 	private String name;
 	private int instrumentId;
@@ -47,12 +47,12 @@ public class OrTrack implements Serializable {
 	private final List<OrNote> notes = new ArrayList<OrNote>();
 	private final List<OrNote> fantomNotes = new ArrayList<OrNote>();
 
-	public OrTrack(OrPattern pattern, String name, int instrumentId, int pitch, int pano, OrInstrument instrument,
+	public OrTrack(OrPattern pattern, String name, int instrumentId, int volume, int pano, OrInstrument instrument,
 			Fantomfill fantomfill, Scale scale, boolean mute, boolean solo, boolean autoAssignPano, int humanize) {
 		this.pattern = pattern;
 		this.name = name;
 		this.instrumentId = instrumentId;
-		this.pitch = pitch;
+		this.volume = volume;
 		this.pano = pano;
 		this.fantomfill = fantomfill;
 		this.scale = scale;

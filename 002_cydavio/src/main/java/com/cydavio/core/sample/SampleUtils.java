@@ -24,9 +24,9 @@ public class SampleUtils {
 		return instance;
 	}
 
-	/** playback speed ratio for a MIDI pitch, 60 plays at 1 */
+	/** playback speed ratio for a pitch in semitones, 0 plays at 1 and 12 twice as fast */
 	public static float convertIPitchtoFPitch(int iPitch) {
-		return (float) Math.pow(2.0, (iPitch - 60) / 12.0);
+		return (float) Math.pow(2.0, iPitch / 12.0);
 	}
 
 	/** milliseconds of a 4-beat bar */

@@ -46,7 +46,7 @@ public class MidiEventGenerator {
 					continue;
 				}
 				for (Note note : track.getNoteAtStepLooped(step)) {
-					int pitch = Math.max(0, Math.min(127, track.getPitch() + note.getPitch()));
+					int pitch = Math.max(0, Math.min(127, 60 + track.getPitch() + note.getPitch()));
 					int velo = Math.max(1, Math.min(127, note.getVelo() * 127 / 100));
 					receiver.send(new ShortMessage(ShortMessage.NOTE_ON, DRUM_CHANNEL, pitch, velo), -1);
 				}

@@ -33,7 +33,7 @@ public class AutoGeneratePatternAction implements ActionListener {
 			if (instrument == null || TrackVariations.isMute(type)) {
 				continue;
 			}
-			OrTrack track = new OrTrack(pattern, type.toString(), instrument.getId(), 0, 0, instrument,
+			OrTrack track = new OrTrack(pattern, type.toString(), instrument.getId(), 100, 0, instrument,
 					defaults.getFirstFantomfill(), defaults.getFirstScale(), false, false, false, 0);
 			track.setInstrumentType(type);
 			command.addTrack(pattern, track);

@@ -72,7 +72,7 @@ public class ImportMidiAction implements ActionListener {
 				String trackName = drum ? "note " + message.getData1() : "channel " + (message.getChannel() + 1);
 				OrTrack track = tracks.get(trackName);
 				if (track == null) {
-					track = new OrTrack(pattern, trackName, 0, 0, 0, null, defaults.getFirstFantomfill(),
+					track = new OrTrack(pattern, trackName, 0, 100, 0, null, defaults.getFirstFantomfill(),
 							defaults.getFirstScale(), false, false, false, 0);
 					tracks.put(trackName, track);
 					command.addTrack(pattern, track);
