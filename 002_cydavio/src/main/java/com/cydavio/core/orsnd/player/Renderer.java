@@ -43,7 +43,10 @@ public class Renderer {
 		} finally {
 			song.setSongMode(previousMode);
 			SongManager.getInstance().setCurrentPattern(previousPattern);
-			LiveNotesManager.getInstance().recomputeSong();
+			// play() computes the live notes afresh, so only a running player needs them back now
+			if (Player.getInstance().isRunning()) {
+				LiveNotesManager.getInstance().recomputeSong();
+			}
 		}
 	}
 }
