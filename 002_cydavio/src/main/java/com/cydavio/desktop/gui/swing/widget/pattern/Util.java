@@ -13,12 +13,12 @@ public class Util {
 	}
 
 	/**
-	 * Adds the component to the container (which has a GridBagLayout) at cell (x, y).
+	 * Adds the component to the container (which has a GridBagLayout) at the given row and column.
 	 */
-	public static void addGridBagComposant(Component component, int x, int y, Container container) {
+	public static void addGridBagComposant(Component component, int row, int column, Container container) {
 		GridBagConstraints c = new GridBagConstraints();
-		c.gridx = x;
-		c.gridy = y;
+		c.gridx = column;
+		c.gridy = row;
 		c.fill = GridBagConstraints.BOTH;
 		container.add(component, c);
 	}

@@ -1,0 +1,39 @@
+package com.cydavio.gui.panels.softsynth;
+
+import com.cydavio.applet.gui.panel.editor.SoundGenerationControlsView;
+import com.cydavio.core.control.Controler;
+import com.cydavio.core.description.GeneratedSound;
+import com.cydavio.desktop.gui.action.GeneratedSoundChangeAction;
+import com.cydavio.desktop.gui.swing.widget.OrSampleView;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JPanel;
+
+/**
+ * The soft synth: the controls of the edited generated sound above its wave.
+ */
+public class SoftSynthInstRack extends JPanel {
+
+	private static final long serialVersionUID = 1L;
+	private final OrSampleView orSampleView = new OrSampleView();
+	private final SoundGenerationControlsView soundGenerationControlsView;
+
+	public SoftSynthInstRack() {
+		setLayout(new BorderLayout());
+		soundGenerationControlsView = new SoundGenerationControlsView(orSampleView,
+				Controler.getInstance().getSong().getDefaults().getFirstGeneratedSound());
+		add(soundGenerationControlsView, BorderLayout.CENTER);
+		add(orSampleView, BorderLayout.SOUTH);
+	}
+
+	/** The controls now edit this sound. */
+	public void setEditedSoftSynthSound(GeneratedSound softSynthSound) {
+		GeneratedSoundChangeAction.notifyGeneratedSoundChanged(softSynthSound);
+	}
+
+	public SoundGenerationControlsView getSoundGenerationControlsView() {
+		return soundGenerationControlsView;
+	}
+
+}
