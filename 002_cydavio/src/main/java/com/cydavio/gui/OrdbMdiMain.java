@@ -114,7 +114,7 @@ public class OrdbMdiMain extends JFrame {
 		return frame;
 	}
 
-	/** The piano roll with the strip below it that zooms and scrolls it. */
+	/** The piano roll of the current track, with the strip below it that zooms and scrolls it. */
 	private Component pianoRoll() {
 		MelodicPolyView melodicPolyView = new MelodicPolyView();
 		OrXScrollPanel scroll = new OrXScrollPanel() {
@@ -128,6 +128,14 @@ public class OrdbMdiMain extends JFrame {
 		};
 		scroll.setPreferredSize(new Dimension(600, OrXScrollPanel._H));
 		scroll.addOrXScrollListener(melodicPolyView);
+		// The roll shows the current track: it is hidden while there is none.
+		Runnable follow = () -> {
+			melodicPolyView.setVisible(Controler.getInstance().getSongManager().getCurrentTrack() != null);
+			melodicPolyView.repaint();
+		};
+		Controler.getInstance().addPatternModifiedListener(follow);
+		Controler.getInstance().addChangeCurrentPatternListener(pattern -> follow.run());
+		follow.run();
 		JPanel panel = new JPanel(new BorderLayout());
 		JScrollPane pane = new JScrollPane(melodicPolyView);
 		pane.setPreferredSize(new Dimension(600, 400));

@@ -1,0 +1,156 @@
+package com.cydavio.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.cydavio.core.control.Controler;
+import com.cydavio.core.description.OrNote;
+import com.cydavio.core.description.OrPattern;
+import com.cydavio.core.description.OrTrack;
+import com.cydavio.gui.controler.PanelControlerMdi;
+import com.cydavio.gui.frames.OrJInternalFrame;
+import com.cydavio.gui.widgets.OrOsb;
+import com.cydavio.gui.widgets.controls.OrMsb;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.MouseEvent;
+import java.lang.reflect.InvocationTargetException;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The main window as the program starts it, driven on the event thread. Run under xvfb-run. */
+public class OrdbMdiMainTest {
+
+	private static OrdbMdiMain main;
+	private static final PanelControlerMdi p = PanelControlerMdi.getInstance();
+
+	interface Body {
+		void run() throws Exception;
+	}
+
+	private static void edt(Body body) throws Throwable {
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					body.run();
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+		} catch (InvocationTargetException e) {
+			throw e.getCause();
+		}
+	}
+
+	@BeforeClass
+	public static void start() throws Throwable {
+		edt(() -> {
+			main = new OrdbMdiMain();
+			main.setVisible(true);
+		});
+	}
+
+	/** A new song whose pattern holds one track added through the pattern editor's button. */
+	private static OrTrack newSongWithATrack() {
+		Controler.getInstance().getSongManager().newSong();
+		((JButton) find(p.getPatternEditorView(), c -> c instanceof JButton && "add track".equals(((JButton) c).getText()))).doClick();
+		main.validate();
+		return Controler.getInstance().getSongManager().getCurrentPattern().getTracks().get(0);
+	}
+
+	private static Component find(Container in, java.util.function.Predicate<Component> test) {
+		for (Component c : in.getComponents()) {
+			if (test.test(c)) {
+				return c;
+			}
+			if (c instanceof Container) {
+				Component found = find((Container) c, test);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void click(Component c, int x, int id) {
+		c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), 0, x, 2, 1, false));
+	}
+
+	@Test
+	public void startsWithItsMenuBarAndElevenFrames() throws Throwable {
+		edt(() -> {
+			assertTrue(main.getTitle().startsWith(OrdbMdiMain.CYDAVIO_NAME));
+			assertSame(p.getOrMenuForDesktop(), main.getJMenuBar());
+			List<OrJInternalFrame> frames = Arrays.asList(p.getFramePatternEditor(), p.getFramePatternList(),
+					p.getFrameDrumkit(), p.getFrameSoftSynth(), p.getFramePianoRoll(), p.getFrameAudioMixerView(),
+					p.getFrameScaleEditor(), p.getFrameSoundSettings(), p.getFrameSongInfosView(), p.getFrameHelp(),
+					p.getFrameAbout());
+			assertFalse(frames.contains(null));
+			assertEquals(11, new HashSet<OrJInternalFrame>(frames).size());
+			assertNotNull(p.getPatSeqView());
+			assertTrue(p.getFramePatternEditor().isVisible());
+		});
+	}
+
+	@Test
+	public void aCellClickAddsANoteAndASecondClickRemovesIt() throws Throwable {
+		edt(() -> {
+			OrTrack track = newSongWithATrack();
+			p.getPatternEditorView().getNotesViews().get(0).getCell(3).doClick();
+			assertEquals(1, track.getNoteAtStep(3).size());
+			p.getPatternEditorView().getNotesViews().get(0).getCell(3).doClick();
+			assertTrue(track.getNotes().isEmpty());
+		});
+	}
+
+	@Test
+	public void theDivisionMenuChangesTheClickedNote() throws Throwable {
+		edt(() -> {
+			OrTrack track = newSongWithATrack();
+			p.getPatternEditorView().getNotesViews().get(0).getCell(0).doClick();
+			OrNote note = track.getNotes().get(0);
+			OrMsb msb = (OrMsb) find(p.getPatternEditorView().getJPanelDivNote(), c -> c instanceof OrMsb);
+			click(msb, msb.getWidth() * 2 / 4 + 1, MouseEvent.MOUSE_PRESSED);
+			assertEquals(3, note.getDiv());
+		});
+	}
+
+	@Test
+	public void theMixerMuteButtonMutesItsTrack() throws Throwable {
+		edt(() -> {
+			OrTrack track = newSongWithATrack();
+			Component mute = find(p.getTrancheAffectationView(), c -> c instanceof OrOsb && "mute".equals(((OrOsb) c).getToolTipText()));
+			click(mute, 2, MouseEvent.MOUSE_CLICKED);
+			assertTrue(track.isMute());
+		});
+	}
+
+	@Test
+	public void theIconBarButtonsShowTheirFrames() throws Throwable {
+		edt(() -> {
+			OrJInternalFrame[] frames = { p.getFrameDrumkit(), p.getFrameAudioMixerView(), p.getFramePatternList(),
+					p.getFramePianoRoll(), p.getFramePatternEditor(), p.getFrameSoftSynth(), p.getFrameScaleEditor(),
+					p.getFrameSoundSettings() };
+			p.iconizeAllActionPerformed(null, false);
+			OrJPanelIconBar bar = (OrJPanelIconBar) find(main.getContentPane(), c -> c instanceof OrJPanelIconBar);
+			for (int tab = 1; tab <= 8; tab++) {
+				bar.getTabButton(tab).doClick();
+				assertTrue(frames[tab - 1].isVisible() && !frames[tab - 1].isIcon());
+				assertEquals(tab, frames[tab - 1].getTabId());
+				assertTrue(bar.getTabButton(tab).isSelected());
+			}
+		});
+	}
+}
