@@ -11,6 +11,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Graphics;
+import java.awt.Insets;
 
 import javax.sound.sampled.LineUnavailableException;
 import javax.swing.JButton;
@@ -40,6 +41,8 @@ public class OrJPanelIconBar extends JPanel implements VuMetterLevelListener {
 		for (int i = 0; i < tabButtons.length; i++) {
 			final int tabId = i + 1;
 			tabButtons[i] = new JToggleButton(tabId + " " + TAB_NAMES[i]);
+			tabButtons[i].setFont(OrWidget.NORMAL_FONT);
+			tabButtons[i].setMargin(new Insets(2, 4, 2, 4));
 			tabButtons[i].addActionListener(e -> openTab(tabId, false));
 			add(tabButtons[i]);
 		}

@@ -109,6 +109,8 @@ public class OrdbMdiMain extends JFrame {
 
 	private OrJInternalFrame frame(String title, int tabId, Component view) {
 		OrJInternalFrame frame = new OrJInternalFrame(title, tabId, view);
+		frame.setSize(Math.min(Math.max(frame.getWidth(), 400) + 20, 1000), Math.min(Math.max(frame.getHeight(), 300) + 20, 650));
+		frame.setLocation(24 * jDesktopPane.getComponentCount(), 24 * jDesktopPane.getComponentCount());
 		jDesktopPane.add(frame);
 		frame.setVisible(true);
 		return frame;

@@ -41,6 +41,7 @@ public class OrJpNotesView extends JPanel {
 
 	public OrJpNotesView(final OrPattern orPattern, final OrTrack orTrack, final BiConsumer<OrTrack, OrNote> onClick) {
 		setLayout(new FlowLayout(FlowLayout.LEFT, 0, 1));
+		setMaximumSize(new Dimension(Integer.MAX_VALUE, CELL_HEIGHT + 2));
 		setBackground(OrWidget.COLOR_BACK_RACK);
 		JButton name = new JButton(orTrack.getName());
 		name.setPreferredSize(new Dimension(TrackViewHeader.TRACK_PROPERTIES_WIDTH, CELL_HEIGHT));
