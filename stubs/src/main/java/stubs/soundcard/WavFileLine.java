@@ -8,14 +8,12 @@ import java.io.IOException;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
-import javax.sound.sampled.Control;
 import javax.sound.sampled.DataLine;
 import javax.sound.sampled.Line;
-import javax.sound.sampled.LineListener;
 import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.SourceDataLine;
 
-public class WavFileLine implements SourceDataLine {
+public class WavFileLine extends NoControlLine implements SourceDataLine {
 
 	private final DataLine.Info info;
 	private AudioFormat format;
@@ -133,23 +131,5 @@ public class WavFileLine implements SourceDataLine {
 
 	public boolean isOpen() {
 		return open;
-	}
-
-	public Control[] getControls() {
-		return new Control[0];
-	}
-
-	public boolean isControlSupported(Control.Type control) {
-		return false;
-	}
-
-	public Control getControl(Control.Type control) {
-		throw new IllegalArgumentException("no control " + control);
-	}
-
-	public void addLineListener(LineListener listener) {
-	}
-
-	public void removeLineListener(LineListener listener) {
 	}
 }

@@ -10,15 +10,13 @@ import java.io.RandomAccessFile;
 
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
-import javax.sound.sampled.Control;
 import javax.sound.sampled.DataLine;
 import javax.sound.sampled.Line;
-import javax.sound.sampled.LineListener;
 import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.Mixer;
 import javax.sound.sampled.SourceDataLine;
 
-public class WavFileMixer implements Mixer {
+public class WavFileMixer extends NoControlLine implements Mixer {
 
 	static final Mixer.Info INFO = new Mixer.Info("WAV file sound card", "stubs", "writes to a WAV file", "1") {
 	};
@@ -139,23 +137,5 @@ public class WavFileMixer implements Mixer {
 
 	public boolean isOpen() {
 		return true;
-	}
-
-	public Control[] getControls() {
-		return new Control[0];
-	}
-
-	public boolean isControlSupported(Control.Type control) {
-		return false;
-	}
-
-	public Control getControl(Control.Type control) {
-		throw new IllegalArgumentException("no control " + control);
-	}
-
-	public void addLineListener(LineListener listener) {
-	}
-
-	public void removeLineListener(LineListener listener) {
 	}
 }
