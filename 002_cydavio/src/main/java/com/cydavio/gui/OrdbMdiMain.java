@@ -103,7 +103,9 @@ public class OrdbMdiMain extends JFrame {
 
 		// Every frame starts iconified and hidden, so that its first toggle shows it.
 		p.iconizeAllActionPerformed(null, false);
-		Controler.getInstance().getSongManager().setSong(Controler.getInstance().getSong());
+		// The views read the loaded song when made; the step cursor learns the pattern's length
+		// only from the current-pattern listeners.
+		Controler.getInstance().notifyCurrentPatternChanged(Controler.getInstance().getSongManager().getCurrentPattern());
 		p.tsbPatternViewActionPerformed(null, true);
 	}
 

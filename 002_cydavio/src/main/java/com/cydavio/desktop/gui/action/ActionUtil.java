@@ -2,6 +2,7 @@ package com.cydavio.desktop.gui.action;
 
 import com.cydavio.core.model.OrProperties;
 import com.cydavio.desktop.gui.OrMenuForDesktop;
+import com.cydavio.gui.OrdbMdiMain;
 import com.cydavio.gui.controler.PanelControlerMdi;
 import com.cydavio.util.OrLog;
 
@@ -29,7 +30,6 @@ import javax.swing.filechooser.FileNameExtensionFilter;
  */
 public final class ActionUtil {
 
-	public static final String VERSION = "0.9.07";
 	public static final String SONG_EXT = "orsg";
 	public static final String KIT_EXT = "ordk";
 	public static final String WAV_EXT = "wav";
@@ -99,7 +99,7 @@ public final class ActionUtil {
 	/** Opens net.url + page with the version appended as HelpPanel does; shows the address where there is no browser. */
 	static void openPage(String page) {
 		String address = OrProperties.getInstance().getProperties().getProperty(OrProperties.getInstance().NET_URL)
-				+ page + "?version=" + VERSION;
+				+ page + "?version=" + OrdbMdiMain.VERSION;
 		try {
 			if (browser.test(new URI(address))) {
 				return;

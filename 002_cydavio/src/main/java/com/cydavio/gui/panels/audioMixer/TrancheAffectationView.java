@@ -53,10 +53,6 @@ public class TrancheAffectationView extends JPanel implements SongChangeListener
 		}
 	}
 
-	public List<TrancheVolPanView> getStrips() {
-		return strips;
-	}
-
 	public void onNewSong(OrSong orSong) {
 		refresh();
 	}

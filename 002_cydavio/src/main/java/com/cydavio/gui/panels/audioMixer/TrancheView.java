@@ -16,7 +16,6 @@ public class TrancheView extends JPanel {
 
 	private static final long serialVersionUID = 1L;
 	protected int margin_left = 10;
-	private OrTrack track;
 	private JLabelRack label;
 
 	public TrancheView() {
@@ -34,15 +33,10 @@ public class TrancheView extends JPanel {
 	}
 
 	public void setTrack(OrTrack track) {
-		this.track = track;
 		if (track != null) {
 			setName(track.getName());
 			label.setText(track.getName());
 		}
-	}
-
-	public OrTrack getTrack() {
-		return track;
 	}
 
 }

@@ -96,8 +96,4 @@ public class DrumkitView extends JPanel {
 		}
 	}
 
-	public JList<OrInstrument> getInstruments() {
-		return instruments;
-	}
-
 }

@@ -16,24 +16,18 @@ import javax.swing.JPanel;
 public class SoftSynthInstRack extends JPanel {
 
 	private static final long serialVersionUID = 1L;
-	private final OrSampleView orSampleView = new OrSampleView();
-	private final SoundGenerationControlsView soundGenerationControlsView;
 
 	public SoftSynthInstRack() {
 		setLayout(new BorderLayout());
-		soundGenerationControlsView = new SoundGenerationControlsView(orSampleView,
-				Controler.getInstance().getSong().getDefaults().getFirstGeneratedSound());
-		add(soundGenerationControlsView, BorderLayout.CENTER);
+		OrSampleView orSampleView = new OrSampleView();
+		add(new SoundGenerationControlsView(orSampleView,
+				Controler.getInstance().getSong().getDefaults().getFirstGeneratedSound()), BorderLayout.CENTER);
 		add(orSampleView, BorderLayout.SOUTH);
 	}
 
 	/** The controls now edit this sound. */
 	public void setEditedSoftSynthSound(GeneratedSound softSynthSound) {
 		GeneratedSoundChangeAction.notifyGeneratedSoundChanged(softSynthSound);
-	}
-
-	public SoundGenerationControlsView getSoundGenerationControlsView() {
-		return soundGenerationControlsView;
 	}
 
 }
