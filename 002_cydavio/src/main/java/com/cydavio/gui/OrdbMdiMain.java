@@ -97,7 +97,9 @@ public class OrdbMdiMain extends JFrame {
 		p.setFrameSoftSynth(frame("soft synth", 6, softSynthInstRack));
 		p.setFrameScaleEditor(frame("scale editor", 7, new ScaleEditorView()));
 		p.setFrameSoundSettings(frame("sound settings", 8, new SoundSettingsView()));
-		p.setFrameSongInfosView(frame("song infos", 0, new SongInfosView()));
+		SongInfosView songInfosView = new SongInfosView();
+		p.setSongInfosView(songInfosView);
+		p.setFrameSongInfosView(frame("song infos", 0, songInfosView));
 		p.setFrameHelp(frame("help", 0, new HelpPanel("help")));
 		p.setFrameAbout(frame("about", 0, new AboutPanel("about")));
 

@@ -14,6 +14,7 @@ import com.cydavio.gui.controler.PanelControlerMdi;
 import com.cydavio.gui.frames.OrJInternalFrame;
 import com.cydavio.gui.widgets.OrOsb;
 import com.cydavio.gui.widgets.controls.OrMsb;
+import com.cydavio.gui.widgets.levels.OrRotativeButton;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -124,6 +125,20 @@ public class OrdbMdiMainTest {
 			OrMsb msb = (OrMsb) find(p.getPatternEditorView().getJPanelDivNote(), c -> c instanceof OrMsb);
 			click(msb, msb.getWidth() * 2 / 4 + 1, MouseEvent.MOUSE_PRESSED);
 			assertEquals(3, note.getDiv());
+		});
+	}
+
+	@Test
+	public void theArpeggiatorKnobsEditTheClickedNotesPreset() throws Throwable {
+		edt(() -> {
+			OrTrack track = newSongWithATrack();
+			p.getPatternEditorView().getNotesViews().get(0).getCell(0).doClick();
+			OrRotativeButton length = (OrRotativeButton) find(p.getPatternEditorView(),
+					c -> c instanceof OrRotativeButton && "Lenght of echo".equals(((OrRotativeButton) c).getToolTipText()));
+			click(length, 2, MouseEvent.MOUSE_PRESSED);
+			click(length, 40, MouseEvent.MOUSE_DRAGGED);
+			assertTrue(length.getLevel() > 4);
+			assertEquals((int) length.getLevel(), track.getNotes().get(0).getFantomfill().getLength());
 		});
 	}
 

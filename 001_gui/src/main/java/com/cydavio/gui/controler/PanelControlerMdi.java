@@ -16,6 +16,7 @@ import com.cydavio.gui.panels.drumkit.DrumkitView;
 import com.cydavio.gui.panels.pattern.stepseq.PatternEditorView;
 import com.cydavio.gui.panels.patternSequencer.PatSeqView;
 import com.cydavio.gui.panels.softsynth.SoftSynthInstRack;
+import com.cydavio.gui.panels.song.SongInfosView;
 import com.cydavio.gui.widgets.VuMetterLevelListener;
 
 import java.awt.event.ActionEvent;
@@ -62,6 +63,7 @@ public class PanelControlerMdi {
     private TrancheAffectationView trancheAffectationView;
     private PatternEditorView patternEditorView;
     private PatSeqView patSeqView;
+    private SongInfosView songInfosView;
     private JpGDND jpGDND;
     private OrMenuForDesktop orMenuForDesktop;
     private OrKeyboard orKeyboard;
@@ -93,6 +95,7 @@ public class PanelControlerMdi {
 
     public void openSongInfos(OrSong orSong) {
         
+        songInfosView.onNewSong(orSong);
         tsbSongInfosActionPerformed(null, true);
     }
 
@@ -524,6 +527,10 @@ public class PanelControlerMdi {
 
     public void setPatSeqView(PatSeqView patSeqView) {
         this.patSeqView = patSeqView;
+    }
+
+    public void setSongInfosView(SongInfosView songInfosView) {
+        this.songInfosView = songInfosView;
     }
 
     public OrMenuForDesktop getOrMenuForDesktop() {

@@ -94,6 +94,7 @@ public class Command {
 	public OrNote createNewNote(int nbStepsPerBar, OrTrack track, int step, int type, RollNote rollNote) {
 		OrNote note = new OrNote(track, step, type, 0, 90);
 		note.setRollNote(rollNote);
+		note.setFantomfill(track.getFantomfill());
 		note.computePatternStep(nbStepsPerBar);
 		return note;
 	}

@@ -53,8 +53,8 @@ public class LiveNote{
 		setEnabled(true);
 		// manage velocity
 		double velo = ((float) note.getVelo() / 100.0f) * orTrack.getVolume() / 100.0f;
-		// manage left/right
-		double pano = ((double) note.getPano() + ((double) Note.getLargeurpano() / 2.0)) / (double) Note.getLargeurpano();
+		// manage left/right: the note's own pan plus its track's, kept within the pan width
+		double pano = Math.max(0.0, Math.min(1.0, ((double) note.getPano() + orTrack.getPano() + ((double) Note.getLargeurpano() / 2.0)) / (double) Note.getLargeurpano()));
 
 		// set velocity and pan
 		setVolumeLeft(velo * 2.0 * pano);

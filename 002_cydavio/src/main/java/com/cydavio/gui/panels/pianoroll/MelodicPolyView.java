@@ -387,7 +387,7 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener,
 	// 1.
 	int semitone = NB_SEMITONES / 2 - e.getY() / (int) (PolyNote_H / hzoom) - 1;
 	if (e.getX() >= PIANO_KEYS_WIDTH
-	    && sel_step <= SongManager.getInstance().getCurrentTrack().getNbSteps()) {
+	    && sel_step < SongManager.getInstance().getCurrentTrack().getNbSteps()) {
 	    // select current note
 	    OrNote noteUnderMouse = null;
 	    // The step comes from the last mouseMoved, not from this click; only the row uses the

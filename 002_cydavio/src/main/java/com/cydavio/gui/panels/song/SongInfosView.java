@@ -34,6 +34,7 @@ public class SongInfosView extends JPanel implements SongChangeListener {
 		add(infos);
 		add(apply);
 		Controler.getInstance().getSongManager().addSongChangeListener(this);
+		Controler.getInstance().addPatternModifiedListener(() -> infos.setText(Controler.getInstance().getSong().getInfos()));
 		onNewSong(Controler.getInstance().getSong());
 	}
 

@@ -105,6 +105,18 @@ public class RendererTest {
 	}
 
 	@Test
+	public void aTrackPannedToOneSideRendersLouderOnThatSide() throws IOException {
+		OrPattern pattern = song.getPatterns().get(0);
+		// pan 8 is the side LiveNote gives the left gain
+		track(pattern, 0, 0).setPano(8);
+		File out = tmp.newFile();
+		Renderer.renderPattern(pattern, out);
+		NormSample rendered = SampleUtils.readWav(out);
+		assertTrue(soundIn(rendered.getLeftDatas(), 0, SAMPLE_FRAMES));
+		assertTrue(!soundIn(rendered.getRightDatas(), 0, SAMPLE_FRAMES));
+	}
+
+	@Test
 	public void songModeLiveNotesFollowThePatternSequence() {
 		OrPattern first = song.getPatterns().get(0);
 		track(first, 0, 2);

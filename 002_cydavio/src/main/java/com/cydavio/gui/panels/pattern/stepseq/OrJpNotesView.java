@@ -4,6 +4,7 @@ import com.cydavio.core.description.OrNote;
 import com.cydavio.core.description.OrPattern;
 import com.cydavio.core.description.OrTrack;
 import com.cydavio.core.description.RollNote;
+import com.cydavio.core.control.Controler;
 import com.cydavio.core.control.SongManager;
 import com.cydavio.desktop.gui.swing.widget.pattern.cursor.TrackViewHeader;
 import com.cydavio.gui.controler.MacroCommandNoteViewClick;
@@ -47,6 +48,7 @@ public class OrJpNotesView extends JPanel {
 		name.setPreferredSize(new Dimension(TrackViewHeader.TRACK_PROPERTIES_WIDTH, CELL_HEIGHT));
 		name.addActionListener(e -> {
 			SongManager.getInstance().setCurrentTrack(orTrack);
+			Controler.getInstance().notifyPatternModified();
 			onClick.accept(orTrack, null);
 		});
 		add(name);

@@ -7,6 +7,7 @@ import com.cydavio.core.description.OrSong;
 import com.cydavio.core.description.OrTrack;
 import com.cydavio.core.listener.SongChangeListener;
 import com.cydavio.util.OrLog;
+import com.cydavio.gui.widgets.OrJButton;
 import com.cydavio.gui.widgets.OrWidget;
 import com.cydavio.gui.widgets.controls.OrCheck;
 import com.cydavio.gui.widgets.controls.OrMsb;
@@ -192,6 +193,22 @@ public class JPanelFantom extends JPanel implements SongChangeListener {
 				orcUseArpeggiatorActionPerformed(evt);
 			}
 		});
+		OrJButton btnNew = new OrJButton();
+		btnNew.setText("new");
+		btnNew.setToolTipText("Add a new arpeggiator preset");
+		btnNew.addActionListener(new java.awt.event.ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				btnNewActionPerformed(evt);
+			}
+		});
+		OrJButton btnDel = new OrJButton();
+		btnDel.setText("del");
+		btnDel.setToolTipText("Delete the current arpeggiator preset");
+		btnDel.addActionListener(new java.awt.event.ActionListener() {
+			public void actionPerformed(java.awt.event.ActionEvent evt) {
+				btnDelActionPerformed(evt);
+			}
+		});
 		JPanel jpName = new JPanel();
 		jpName.setOpaque(false);
 		jpName.setLayout(new BoxLayout(jpName, BoxLayout.Y_AXIS));
@@ -201,6 +218,8 @@ public class JPanelFantom extends JPanel implements SongChangeListener {
 		jp1.setLayout(new BoxLayout(jp1, BoxLayout.X_AXIS));
 		jp1.add(orbPreset);
 		jp1.add(fantomfillName);
+		jp1.add(btnNew);
+		jp1.add(btnDel);
 		jpName.add(orcUseArpeggiator);
 		jpName.add(jp1);
 		JPanel jpOctAndDir = new JPanel();
