@@ -23,11 +23,14 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
@@ -103,6 +106,20 @@ public class OrdbMdiMain extends JFrame {
 		p.setFrameHelp(frame("help", 0, new HelpPanel("help")));
 		p.setFrameAbout(frame("about", 0, new AboutPanel("about")));
 
+		// Once the desktop has its size, and whenever it changes, every frame is placed and sized inside it.
+		jDesktopPane.addComponentListener(new ComponentAdapter() {
+			@Override
+			public void componentResized(ComponentEvent e) {
+				for (JInternalFrame frame : jDesktopPane.getAllFrames()) {
+					if (!frame.isMaximum()) {
+						int x = Math.min(frame.getX(), jDesktopPane.getWidth() / 4);
+						int y = Math.min(frame.getY(), jDesktopPane.getHeight() / 4);
+						frame.setBounds(x, y, Math.min(frame.getWidth(), jDesktopPane.getWidth() - x),
+								Math.min(frame.getHeight(), jDesktopPane.getHeight() - y));
+					}
+				}
+			}
+		});
 		// Every frame starts iconified and hidden, so that its first toggle shows it.
 		p.iconizeAllActionPerformed(null, false);
 		// The views read the loaded song when made; the step cursor learns the pattern's length

@@ -39,6 +39,8 @@ public class Command {
 	private final Deque<Step> redoSteps = new LinkedList<Step>();
 	private final List<Runnable> commandListeners = new CopyOnWriteArrayList<Runnable>();
 	private OrPattern copiedPattern;
+	/** While not null, the edits made go into this list, to become one undo step. */
+	private List<Step> group;
 
 	private OrSong song() {
 		return SongManager.getInstance().getSong();
@@ -46,10 +48,43 @@ public class Command {
 
 	private void execute(Runnable doIt, Runnable undoIt) {
 		doIt.run();
-		undoSteps.push(new Step(doIt, undoIt));
-		while (undoSteps.size() > Math.max(0, OrProperties.getInstance().getUndoLevel())) {
-			undoSteps.removeLast();
+		record(new Step(doIt, undoIt));
+	}
+
+	private void record(Step step) {
+		if (group != null) {
+			group.add(step);
+		} else {
+			undoSteps.push(step);
+			while (undoSteps.size() > Math.max(0, OrProperties.getInstance().getUndoLevel())) {
+				undoSteps.removeLast();
+			}
+			redoSteps.clear();
 		}
+		changed();
+	}
+
+	/** The edits that the body makes are one undo step. */
+	public void executeAsOne(Runnable body) {
+		final List<Step> steps = new ArrayList<Step>();
+		group = steps;
+		try {
+			body.run();
+		} finally {
+			group = null;
+		}
+		if (!steps.isEmpty()) {
+			record(new Step(() -> steps.forEach(step -> step.doIt.run()), () -> {
+				for (int i = steps.size() - 1; i >= 0; i--) {
+					steps.get(i).undoIt.run();
+				}
+			}));
+		}
+	}
+
+	/** A new current song: nothing to undo or redo. */
+	public void clear() {
+		undoSteps.clear();
 		redoSteps.clear();
 		changed();
 	}
@@ -141,6 +176,9 @@ public class Command {
 		}, () -> {
 			song.getPatterns().remove(pattern);
 			song.fillStepLocator();
+			if (SongManager.getInstance().getCurrentPattern() == pattern) {
+				SongManager.getInstance().setCurrentPattern(song.getPatterns().isEmpty() ? null : song.getPatterns().get(0));
+			}
 		});
 	}
 

@@ -83,7 +83,7 @@ public class SongManager {
 		return s;
 	}
 
-	/** Makes the song current, its first pattern the current pattern, and tells the listeners. */
+	/** Makes the song current, its first pattern the current pattern, tells the listeners and forgets the undo steps. */
 	public void setSong(OrSong song) {
 		this.song = song;
 		this.firstSong = song;
@@ -91,6 +91,7 @@ public class SongManager {
 		song.fillStepLocator();
 		setCurrentPattern(song.getPatterns().isEmpty() ? null : song.getPatterns().get(0));
 		notifySongChanged();
+		Controler.getInstance().getCommand().clear();
 	}
 
 	public void addSongChangeListener(SongChangeListener listener) {

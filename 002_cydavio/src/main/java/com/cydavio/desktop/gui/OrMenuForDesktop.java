@@ -307,8 +307,8 @@ public class OrMenuForDesktop extends JMenuBar {
 
 		setJMenuItemRecentSong0(new JMenuItem());
 
-		// A slot is always added to the Recent menu, even when it has no entry; without one it
-		// stays a blank item with no listener. The guard checks getRecentSong, but the label comes
+		// A slot is always added to the Recent menu with its listener, even when it has no entry;
+		// without one it stays a blank item that loads nothing. The guard checks getRecentSong, but the label comes
 		// from getSongHistory. Any exception from that read, such as a failed String cast, leaves
 		// the label empty instead of stopping menu construction.
 		if (OrProperties.getInstance().getRecentSong(0) != null) {
@@ -321,8 +321,8 @@ public class OrMenuForDesktop extends JMenuBar {
 				jMenuItemRecentSong0.setText("");
 				e.printStackTrace();
 			}
-			jMenuItemRecentSong0.addActionListener(new LoadSongAction());
 		}
+		jMenuItemRecentSong0.addActionListener(new LoadSongAction());
 		jMenuRecent.add(jMenuItemRecentSong0);
 
 		setJMenuItemRecentSong1(new JMenuItem());
@@ -337,8 +337,8 @@ public class OrMenuForDesktop extends JMenuBar {
 				jMenuItemRecentSong1.setText("");
 				e.printStackTrace();
 			}
-			jMenuItemRecentSong1.addActionListener(new LoadSongAction());
 		}
+		jMenuItemRecentSong1.addActionListener(new LoadSongAction());
 		jMenuRecent.add(jMenuItemRecentSong1);
 
 		setJMenuItemRecentSong2(new JMenuItem());
@@ -371,8 +371,8 @@ public class OrMenuForDesktop extends JMenuBar {
 				jMenuItemRecentSong3.setText("");
 				e.printStackTrace();
 			}
-			jMenuItemRecentSong3.addActionListener(new LoadSongAction());
 		}
+		jMenuItemRecentSong3.addActionListener(new LoadSongAction());
 		jMenuRecent.add(jMenuItemRecentSong3);
 
 		JMenuItem jMenuItemSongInfos = new JMenuItem();
@@ -472,14 +472,14 @@ public class OrMenuForDesktop extends JMenuBar {
 
 		setJMenuItemRecentDrumkit0(new JMenuItem());
 		// As with the song slots, all four drumkit slots are always added. Only a non-null
-		// getRecentDrumkit entry gets a label and a LoadKitAction listener. Unlike the song slots,
+		// getRecentDrumkit entry gets a label; each has a LoadKitAction listener. Unlike the song slots,
 		// no exception from this read is caught.
 		if (OrProperties.getInstance().getRecentDrumkit(0) != null) {
 			jMenuItemRecentDrumkit0.setText(OrProperties
 					.getInstance().
 					getRecentDrumkit(0));
-			jMenuItemRecentDrumkit0.addActionListener(new LoadKitAction());
 		}
+		jMenuItemRecentDrumkit0.addActionListener(new LoadKitAction());
 		jMenuRecentDrumkits.add(jMenuItemRecentDrumkit0);
 
 		setJMenuItemRecentDrumkit1(new JMenuItem());
@@ -487,8 +487,8 @@ public class OrMenuForDesktop extends JMenuBar {
 			jMenuItemRecentDrumkit1.setText(OrProperties
 					.getInstance().
 					getRecentDrumkit(1));
-			jMenuItemRecentDrumkit1.addActionListener(new LoadKitAction());
 		}
+		jMenuItemRecentDrumkit1.addActionListener(new LoadKitAction());
 		jMenuRecentDrumkits.add(jMenuItemRecentDrumkit1);
 
 		setJMenuItemRecentDrumkit2(new JMenuItem());
@@ -496,8 +496,8 @@ public class OrMenuForDesktop extends JMenuBar {
 			jMenuItemRecentDrumkit2.setText(OrProperties
 					.getInstance().
 					getRecentDrumkit(2));
-			jMenuItemRecentDrumkit2.addActionListener(new LoadKitAction());
 		}
+		jMenuItemRecentDrumkit2.addActionListener(new LoadKitAction());
 		jMenuRecentDrumkits.add(jMenuItemRecentDrumkit2);
 
 		setJMenuItemRecentDrumkit3(new JMenuItem());
@@ -505,8 +505,8 @@ public class OrMenuForDesktop extends JMenuBar {
 			jMenuItemRecentDrumkit3.setText(OrProperties
 					.getInstance().
 					getRecentDrumkit(3));
-			jMenuItemRecentDrumkit3.addActionListener(new LoadKitAction());
 		}
+		jMenuItemRecentDrumkit3.addActionListener(new LoadKitAction());
 		jMenuRecentDrumkits.add(jMenuItemRecentDrumkit3);
 
 		// Load, Recent and the save items come first; viewing and adding instruments follow a

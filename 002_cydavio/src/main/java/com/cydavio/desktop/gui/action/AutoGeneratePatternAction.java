@@ -19,12 +19,16 @@ import java.awt.event.ActionListener;
  * Tools menu: a new pattern with one track per instrument type that the kit has and that
  * TrackVariations does not mute, opened in the pattern editor. A fantom type gets a major chord
  * (Gnr) on the first beat and a minor one on the third; the n-th other type gets a note on every
- * beat, shifted by n sixteenths within the beat.
+ * beat, shifted by n sixteenths within the beat. The whole action is one undo step.
  */
 public class AutoGeneratePatternAction implements ActionListener {
 
 	public void actionPerformed(ActionEvent e) {
 		Command command = Controler.getInstance().getCommand();
+		command.executeAsOne(() -> generate(command));
+	}
+
+	private void generate(Command command) {
 		Defaults defaults = Controler.getInstance().getSong().getDefaults();
 		OrPattern pattern = new OrPattern("auto " + (Controler.getInstance().getSong().getPatterns().size() + 1));
 		int n = 0;

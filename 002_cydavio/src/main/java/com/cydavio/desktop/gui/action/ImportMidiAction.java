@@ -23,7 +23,7 @@ import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
 
 /**
- * Song menu: reads a standard MIDI file into a new pattern, opened in the pattern editor.
+ * Song menu: reads a standard MIDI file into a new pattern, opened in the pattern editor, as one undo step.
  */
 public class ImportMidiAction implements ActionListener {
 
@@ -35,6 +35,10 @@ public class ImportMidiAction implements ActionListener {
 		if (file == null) {
 			return;
 		}
+		Controler.getInstance().getCommand().executeAsOne(() -> importFile(file));
+	}
+
+	private static void importFile(File file) {
 		OrPattern pattern;
 		try {
 			pattern = toPattern(MidiSystem.getSequence(file), file.getName());

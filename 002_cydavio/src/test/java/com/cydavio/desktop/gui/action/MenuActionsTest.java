@@ -121,6 +121,32 @@ public class MenuActionsTest {
 	}
 
 	@Test
+	public void aRecentItemFilledDuringTheSessionLoadsItsSong() throws Exception {
+		OrProperties properties = OrProperties.getInstance();
+		properties.getSongHistory().clear();
+		for (int i = 0; i < 4; i++) {
+			properties.getProperties().remove(properties.LATEST_SONG + i);
+		}
+		menu = new OrMenuForDesktop();
+		PanelControlerMdi.getInstance().setOrMenuForDesktop(menu);
+		chosen = new File(tmp.getRoot(), "b.orsg");
+		songs().getSong().setName("saved");
+		new SaveSongAsAction().actionPerformed(null);
+		new NewSongAction().actionPerformed(null);
+		menu.getJMenuItemRecentSong0().doClick();
+		assertEquals("saved", songs().getSong().getName());
+	}
+
+	@Test
+	public void afterNewSongThereIsNothingToUndo() {
+		new CopyAction().actionPerformed(null);
+		new PasteAction().actionPerformed(null);
+		new NewSongAction().actionPerformed(null);
+		assertFalse(menu.getJMenuItemUndo().isEnabled());
+		assertFalse(Controler.getInstance().getCommand().canUndo());
+	}
+
+	@Test
 	public void loadingAFileThatIsNotASongChangesNothing() throws Exception {
 		OrSong before = songs().getSong();
 		chosen = tmp.newFile("bad.orsg");
@@ -221,6 +247,16 @@ public class MenuActionsTest {
 		OrPattern pattern = songs().getCurrentPattern();
 		assertEquals(2, songs().getSong().getPatterns().size());
 		assertFalse(pattern.getTracks().get(0).getNotes().isEmpty());
+	}
+
+	@Test
+	public void oneUndoTakesBackAWholeGeneratedPattern() throws Exception {
+		Controler.getInstance().getDrumkitManager().addInstrumentFromWav(wav());
+		new AutoGeneratePatternAction().actionPerformed(null);
+		new UndoAction().actionPerformed(null);
+		assertEquals(1, songs().getSong().getPatterns().size());
+		assertSame(songs().getSong().getPatterns().get(0), songs().getCurrentPattern());
+		assertFalse(Controler.getInstance().getCommand().canUndo());
 	}
 
 	@Test
