@@ -10,6 +10,9 @@ import com.cydavio.core.control.Controler;
 import com.cydavio.core.description.OrNote;
 import com.cydavio.core.description.OrPattern;
 import com.cydavio.core.description.OrTrack;
+import com.cydavio.core.drumkit.Drumkit;
+import com.cydavio.core.orsnd.player.Player;
+import com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel;
 import com.cydavio.gui.controler.PanelControlerMdi;
 import com.cydavio.gui.frames.OrJInternalFrame;
 import com.cydavio.gui.widgets.OrOsb;
@@ -139,6 +142,21 @@ public class OrdbMdiMainTest {
 			click(length, 40, MouseEvent.MOUSE_DRAGGED);
 			assertTrue(length.getLevel() > 4);
 			assertEquals((int) length.getLevel(), track.getNotes().get(0).getFantomfill().getLength());
+		});
+	}
+
+	@Test
+	public void theSoftSynthTestPlaysTheGeneratedSoundWithAnEmptyKit() throws Throwable {
+		edt(() -> {
+			Controler.getInstance().getDrumkitManager().setDrumkit(new Drumkit("empty"));
+			// the main oscillator's level, 0 for a new song's sound, raised as a user drags it
+			Component freq = find(p.getSoftSynthInstRack(), c -> c instanceof OrJPanelMiniLevel && "Freq".equals(((OrJPanelMiniLevel) c).getToolTipText()));
+			click(freq, 2, MouseEvent.MOUSE_PRESSED);
+			click(freq, 60, MouseEvent.MOUSE_DRAGGED);
+			((JButton) find(p.getSoftSynthInstRack(), c -> c instanceof JButton && "test".equals(((JButton) c).getText()))).doClick();
+			Player.getInstance().computeSegment(0);
+			assertTrue(Player.getInstance().getLevelLeft() > 0);
+			Player.getInstance().stop();
 		});
 	}
 

@@ -3,6 +3,7 @@ package com.cydavio.core.description;
 import com.cydavio.core.drumkit.DrumkitManager;
 import com.cydavio.core.drumkit.OrInstrument;
 import com.cydavio.core.lgNat.InstrumentType;
+import com.cydavio.core.sample.NormSample;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -110,6 +111,15 @@ public class OrTrack implements Serializable {
 				this.instrumentType = instrument.getInstrumentType();
 			}
 		}
+	}
+
+	/**
+	 * The sample the track plays: its generated sound's, as generate() made it, else the sample of
+	 * the kit instrument at the position of its instrument id, as the player looks it up.
+	 */
+	public NormSample getPlayedSample() {
+		return generatedSound != null ? generatedSound.getInnerSample()
+				: DrumkitManager.getInstance().getDrumkit().getOrInstrument(instrumentId).getNormSample();
 	}
 
 	public InstrumentType getInstrumentType() {

@@ -130,7 +130,7 @@ public class DrumkitManager {
 		return ins;
 	}
 
-	/** removes from the current kit the instruments no track of the song uses; returns how many */
+	/** removes from the current kit the instruments no track of the song uses, keeping each track on its instrument; returns how many */
 	public int cleanKit(OrSong song) {
 		Set<Integer> used = new HashSet<Integer>();
 		for (OrPattern p : song.getPatterns())
@@ -143,8 +143,19 @@ public class DrumkitManager {
 				removed++;
 			}
 		}
-		if (removed > 0)
+		if (removed > 0) {
+			// the player finds an instrument at the kit position of its id: the kept ones are
+			// numbered by position again, and the tracks follow their instrument
+			Map<Integer, Integer> newIds = new HashMap<Integer, Integer>();
+			for (int i = 0; i < drumkit.getInstruments().size(); i++) {
+				newIds.put(drumkit.getInstruments().get(i).getId(), i);
+				drumkit.getInstruments().get(i).setId(i);
+			}
+			for (OrPattern p : song.getPatterns())
+				for (OrTrack t : p.getTracks())
+					t.setInstrumentId(newIds.getOrDefault(t.getInstrumentId(), t.getInstrumentId()));
 			setDrumkit(drumkit);
+		}
 		return removed;
 	}
 

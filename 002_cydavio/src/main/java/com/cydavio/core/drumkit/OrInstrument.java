@@ -27,6 +27,10 @@ public class OrInstrument {
 		return id;
 	}
 
+	public void setId(int id) {
+		this.id = id;
+	}
+
 	public String getDisplayName() {
 		return displayName;
 	}

@@ -4,7 +4,6 @@ import com.cydavio.core.control.SongManager;
 import com.cydavio.core.description.Fantomfill;
 import com.cydavio.core.description.OrNote;
 import com.cydavio.core.description.OrTrack;
-import com.cydavio.core.drumkit.DrumkitManager;
 import com.cydavio.core.sample.SampleUtils;
 
 import java.util.Random;
@@ -40,7 +39,7 @@ public class Pl2Fantom {
 		float noteTime = note.getPatternStep() * timeForStep + nLoopPointCpt * nbFramesPerTrack;
 		float patternStart = basePatternStep * timeForStep;
 		int range = 12 * Math.max(1, fantomfill.getNb_octaves());
-		long durationFrames = (long) (DrumkitManager.getInstance().getDrumkit().getOrInstrument(track.getInstrumentId()).getNormSample().getLeftDatas().length * note.getfPitch());
+		long durationFrames = (long) (track.getPlayedSample().getLeftDatas().length * note.getfPitch());
 		for (int n = 1; n <= fantomfill.getLength(); n++) {
 			float time = noteTime + n * Math.max(1, fantomfill.getStep()) * timeForStep;
 			// following the pattern: no echo past the loop end

@@ -6,7 +6,6 @@ import com.cydavio.core.description.OrNote;
 import com.cydavio.core.description.OrPattern;
 import com.cydavio.core.description.OrTrack;
 import com.cydavio.core.description.Patternsequencer;
-import com.cydavio.core.drumkit.DrumkitManager;
 import com.cydavio.core.listener.LiveNotesChangeListener;
 import com.cydavio.core.sample.NormSample;
 import com.cydavio.core.sample.SampleUtils;
@@ -231,7 +230,6 @@ public class Pl2Song {
 						.getTempo());
 		float nbFramesPerTrack = computeTimeLoopPoint(currentPatternTrack,
 				localTimeForBar);
-		int instrumentIndex = currentPatternTrack.getInstrumentId();
 		// assign params
 		pl2Track.setMute(currentPatternTrack.isMute());
 		pl2Track.setSolo(currentPatternTrack.isSolo());
@@ -246,8 +244,7 @@ public class Pl2Song {
 		// first.
 		currentPatternTrack.clearFantom();
 		// get sample for example for computing freq
-		NormSample normalizedSample = DrumkitManager.getInstance().getDrumkit()
-				.getOrInstrument(instrumentIndex).getNormSample();
+		NormSample normalizedSample = currentPatternTrack.getPlayedSample();
 		for (OrNote note : currentPatternTrack.getOrNotes()) {
 			// type 10 marks a loop point, not a note to play
 			if (note.getType() == 10) {

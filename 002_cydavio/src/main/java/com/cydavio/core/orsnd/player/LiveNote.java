@@ -167,11 +167,16 @@ public class LiveNote{
 
 	/**
 	 * Finds the track's instrument in the current drumkit by instrument id, stores its instrument
-	 * type on this note as a side effect and returns its normalized sample.
+	 * type on this note as a side effect and returns its normalized sample. A track that has a
+	 * generated sound plays that sound's sample, as generate() made it.
 	 */
 	private NormSample getOrSampleOfInstrument(OrTrack orTrack) throws OrdbException {
 
 		NormSample orSample = null;
+		if (orTrack.getGeneratedSound() != null) {
+			this.instrumentType = orTrack.getGeneratedSound().getInstrumentType();
+			return orTrack.getGeneratedSound().getInnerSample();
+		}
 
 		OrInstrument instrument = DrumkitManager.getInstance().getDrumkit().getInstruments().get(orTrack.getInstrumentId());
 

@@ -18,6 +18,7 @@ import com.cydavio.core.drumkit.DrumkitManager;
 import com.cydavio.core.drumkit.OrInstrument;
 import com.cydavio.core.listener.LiveNotesChangeListener;
 import com.cydavio.core.orsnd.midi.MidiEventGenerator;
+import com.cydavio.core.sample.NormSample;
 import com.cydavio.core.sample.ExportSample;
 import com.cydavio.util.OrLog;
 import com.cydavio.gui.widgets.OrdbException;
@@ -327,8 +328,13 @@ public class LiveNotesManager {
 			instrument = DrumkitManager.getInstance().getDrumkit()
 					.getInstruments().get(orTrack.getInstrumentId());
 		}
-		if (null != instrument && null != instrument.getNormSample()) {
-			lgr = instrument.getNormSample().getLeftDatas().length;
+		NormSample sample = instrument == null ? null : instrument.getNormSample();
+		// a track that has a generated sound plays that sound's sample
+		if (orTrack.getGeneratedSound() != null) {
+			sample = orTrack.getGeneratedSound().getInnerSample();
+		}
+		if (null != sample) {
+			lgr = sample.getLeftDatas().length;
 			lgr = (int) (lgr / fPitch);
 		}
 		return lgr;

@@ -12,7 +12,8 @@ public class SampleManager {
 	public void play() {
 		try {
 			Player.getInstance().play();
-		} catch (LineUnavailableException e) {
+		} catch (LineUnavailableException | IllegalArgumentException e) {
+			// IllegalArgumentException: AudioSystem has no line of the format, as on a machine without a sound card
 			OrLog.print("*** SampleManager::play no audio line: " + e.getMessage());
 		}
 	}

@@ -95,6 +95,24 @@ public class RendererTest {
 	}
 
 	@Test
+	public void afterCleanKitATrackOfTheLastInstrumentRendersItsSound() throws IOException {
+		float[] quiet = new float[SAMPLE_FRAMES];
+		java.util.Arrays.fill(quiet, 0.25f);
+		File wav = tmp.newFile("hihat.wav");
+		ExportSample.writeWav(new NormSample("hihat", quiet, quiet), wav);
+		int hihat = DrumkitManager.getInstance().addInstrumentFromWav(wav).getId();
+		OrPattern pattern = song.getPatterns().get(0);
+		track(pattern, 0, 0);
+		track(pattern, hihat, 4);
+
+		DrumkitManager.getInstance().cleanKit(song);
+		float[] frames = render(pattern);
+
+		assertEquals(0.5f, frames[10], 0.01f);
+		assertEquals(0.25f, frames[4 * framesPerStep + 10], 0.01f);
+	}
+
+	@Test
 	public void mutedTrackRendersSilent() throws IOException {
 		OrPattern pattern = song.getPatterns().get(0);
 		track(pattern, 0, 0, 8).setMute(true);
