@@ -13,7 +13,7 @@ public class Note implements Serializable {
 	public static final int TYPE_LOOP_POINT = 10;
 	public static final int TYPE_NEXT_SCALE = 30;
 	public static final int TYPE_FANTOM = 40;
-	/** Width of the pan range: pan goes from -8 (left) to 8 (right). */
+	/** Width of the pan range: pan goes from -8 to 8; LiveNote plays 8 on the left channel only. */
 	private static final int LARGEUR_PANO = 16;
 	private OrTrack track;
 	private int step;

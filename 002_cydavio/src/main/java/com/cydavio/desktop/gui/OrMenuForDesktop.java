@@ -308,9 +308,9 @@ public class OrMenuForDesktop extends JMenuBar {
 		setJMenuItemRecentSong0(new JMenuItem());
 
 		// A slot is always added to the Recent menu with its listener, even when it has no entry;
-		// without one it stays a blank item that loads nothing. The guard checks getRecentSong, but the label comes
-		// from getSongHistory. Any exception from that read, such as a failed String cast, leaves
-		// the label empty instead of stopping menu construction.
+		// without one it stays a blank item that loads nothing. The guard checks getRecentSong,
+		// but the label comes from getSongHistory. Any exception from that read, such as a failed
+		// String cast, leaves the label empty instead of stopping menu construction.
 		if (OrProperties.getInstance().getRecentSong(0) != null) {
 			try {
 				jMenuItemRecentSong0.setText((String) OrProperties

@@ -13,7 +13,7 @@ public class SampleManager {
 		try {
 			Player.getInstance().play();
 		} catch (LineUnavailableException | IllegalArgumentException e) {
-			// IllegalArgumentException: AudioSystem has no line of the format, as on a machine without a sound card
+			// IllegalArgumentException: no line of the format, as on a machine with no sound card
 			OrLog.print("*** SampleManager::play no audio line: " + e.getMessage());
 		}
 	}
