@@ -106,14 +106,15 @@ public class OrdbMdiMain extends JFrame {
 		p.setFrameHelp(frame("help", 0, new HelpPanel("help")));
 		p.setFrameAbout(frame("about", 0, new AboutPanel("about")));
 
-		// Once the desktop has its size, and whenever it changes, every frame is placed and sized inside it.
+		// Once the desktop has its size, and whenever it changes, every frame is placed and sized inside it,
+		// moved towards the top left before it is narrowed, so that its whole view shows where there is room.
 		jDesktopPane.addComponentListener(new ComponentAdapter() {
 			@Override
 			public void componentResized(ComponentEvent e) {
 				for (JInternalFrame frame : jDesktopPane.getAllFrames()) {
 					if (!frame.isMaximum()) {
-						int x = Math.min(frame.getX(), jDesktopPane.getWidth() / 4);
-						int y = Math.min(frame.getY(), jDesktopPane.getHeight() / 4);
+						int x = Math.max(0, Math.min(frame.getX(), jDesktopPane.getWidth() - frame.getWidth()));
+						int y = Math.max(0, Math.min(frame.getY(), jDesktopPane.getHeight() - frame.getHeight()));
 						frame.setBounds(x, y, Math.min(frame.getWidth(), jDesktopPane.getWidth() - x),
 								Math.min(frame.getHeight(), jDesktopPane.getHeight() - y));
 					}

@@ -28,6 +28,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -184,6 +185,16 @@ public class OrdbMdiMainTest {
 				assertEquals(tab, frames[tab - 1].getTabId());
 				assertTrue(bar.getTabButton(tab).isSelected());
 			}
+		});
+	}
+
+	@Test
+	public void theSongInfosFrameShowsItsWholeViewWhereTheDesktopHasRoom() throws Throwable {
+		edt(() -> {
+			p.openSongInfos(Controler.getInstance().getSong());
+			main.validate();
+			JScrollPane scroll = (JScrollPane) p.getFrameSongInfosView().getContentPane().getComponent(0);
+			assertEquals(scroll.getViewport().getView().getWidth(), scroll.getViewport().getExtentSize().width);
 		});
 	}
 }

@@ -44,7 +44,8 @@ public class Player {
 		EventLooper.getInstance().start();
 	}
 
-	public synchronized void stop() {
+	/** Not synchronized: the SdlThread may be waiting for computeSegment while it is joined. */
+	public void stop() {
 		sdlThread.stop();
 		EventLooper.getInstance().stop();
 		levelLeft = 0;

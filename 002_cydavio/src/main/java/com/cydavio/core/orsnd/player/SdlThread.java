@@ -43,7 +43,7 @@ public class SdlThread implements Runnable {
 		}
 		if (t != null) {
 			try {
-				t.join(2000);
+				t.join();
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
