@@ -15,7 +15,6 @@ import com.cydavio.core.description.OrPattern;
 import com.cydavio.core.description.OrTrack;
 import com.cydavio.core.description.Patternsequencer;
 import com.cydavio.core.drumkit.DrumkitManager;
-import com.cydavio.core.drumkit.OrInstrument;
 import com.cydavio.core.listener.LiveNotesChangeListener;
 import com.cydavio.core.orsnd.midi.MidiEventGenerator;
 import com.cydavio.core.sample.NormSample;
@@ -319,19 +318,13 @@ public class LiveNotesManager {
 		// frames, while pitch -12 doubles the length.
 		float fPitch = (float) Math.pow(2, (float) ((float) iPitch / 12.0f));
 
-		OrInstrument instrument = null;
-		// An out-of-range instrument id or an instrument without a sample gives length 0, so the
-		// note ends where it starts.
-		if (orTrack.getInstrumentId() >= 0
+		NormSample sample = null;
+		// A track without a generated sound and with an out-of-range instrument id, or an
+		// instrument without a sample, gives length 0, so the note ends where it starts.
+		if (orTrack.getGeneratedSound() != null || (orTrack.getInstrumentId() >= 0
 				&& orTrack.getInstrumentId() < DrumkitManager.getInstance()
-						.getDrumkit().getInstruments().size()) {
-			instrument = DrumkitManager.getInstance().getDrumkit()
-					.getInstruments().get(orTrack.getInstrumentId());
-		}
-		NormSample sample = instrument == null ? null : instrument.getNormSample();
-		// a track that has a generated sound plays that sound's sample
-		if (orTrack.getGeneratedSound() != null) {
-			sample = orTrack.getGeneratedSound().getInnerSample();
+						.getDrumkit().getInstruments().size())) {
+			sample = orTrack.getPlayedSample();
 		}
 		if (null != sample) {
 			lgr = sample.getLeftDatas().length;
