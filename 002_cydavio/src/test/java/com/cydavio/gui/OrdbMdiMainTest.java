@@ -60,6 +60,9 @@ public class OrdbMdiMainTest {
 
 	@BeforeClass
 	public static void start() throws Throwable {
+		// MouseEvent's class initializer takes the toolkit lock, under which the toolkit thread makes
+		// the window's first MouseEvent: initialized before any window shows, the two cannot deadlock.
+		Class.forName(MouseEvent.class.getName());
 		edt(() -> {
 			main = new OrdbMdiMain();
 			main.setVisible(true);
