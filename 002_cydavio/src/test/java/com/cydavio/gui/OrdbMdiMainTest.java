@@ -21,6 +21,7 @@ import com.cydavio.gui.widgets.levels.OrRotativeButton;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
@@ -29,6 +30,7 @@ import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JScrollPane;
+import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
@@ -192,12 +194,18 @@ public class OrdbMdiMainTest {
 	}
 
 	@Test
-	public void theSongInfosFrameShowsItsWholeViewWhereTheDesktopHasRoom() throws Throwable {
+	public void theSongInfosFrameShowsTheTempoWholeWhateverTheSongsName() throws Throwable {
 		edt(() -> {
+			String name = Controler.getInstance().getSong().getName();
+			Controler.getInstance().getSong().setName("My first groove for the band");
 			p.openSongInfos(Controler.getInstance().getSong());
+			Controler.getInstance().getSong().setName(name);
 			main.validate();
 			JScrollPane scroll = (JScrollPane) p.getFrameSongInfosView().getContentPane().getComponent(0);
-			assertEquals(scroll.getViewport().getView().getWidth(), scroll.getViewport().getExtentSize().width);
+			Component tempo = find(scroll.getViewport(), c -> c instanceof JSpinner);
+			Rectangle shown = SwingUtilities.convertRectangle(tempo.getParent(), tempo.getBounds(), scroll.getViewport());
+			assertTrue(shown + " in " + scroll.getViewport().getSize(),
+					new Rectangle(scroll.getViewport().getSize()).contains(shown));
 		});
 	}
 }

@@ -4,6 +4,7 @@ import com.cydavio.core.control.Controler;
 import com.cydavio.core.description.OrSong;
 import com.cydavio.core.listener.SongChangeListener;
 
+import java.awt.BorderLayout;
 import java.awt.GridLayout;
 
 import javax.swing.JButton;
@@ -24,15 +25,17 @@ public class SongInfosView extends JPanel implements SongChangeListener {
 	private final JLabel infos = new JLabel();
 
 	public SongInfosView() {
-		setLayout(new GridLayout(0, 2, 4, 4));
-		add(new JLabel("name"));
-		add(name);
-		add(new JLabel("tempo"));
-		add(tempo);
+		super(new BorderLayout(4, 4));
+		JPanel grid = new JPanel(new GridLayout(0, 2, 4, 4));
+		grid.add(new JLabel("name"));
+		grid.add(name);
+		grid.add(new JLabel("tempo"));
+		grid.add(tempo);
 		JButton apply = new JButton("apply");
 		apply.addActionListener(e -> apply());
-		add(infos);
-		add(apply);
+		grid.add(apply);
+		add(grid, BorderLayout.WEST);
+		add(infos, BorderLayout.SOUTH);
 		Controler.getInstance().getSongManager().addSongChangeListener(this);
 		Controler.getInstance().addPatternModifiedListener(() -> infos.setText(Controler.getInstance().getSong().getInfos()));
 		onNewSong(Controler.getInstance().getSong());
