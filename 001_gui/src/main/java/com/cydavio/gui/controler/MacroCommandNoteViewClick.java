@@ -48,7 +48,7 @@ public class MacroCommandNoteViewClick {
     }
 
     /**
-     * Cycles a cell through velocity levels. Empty cell: creates a note at 30. Velocity 5 to 59:
+     * Cycles a cell through velocity levels. Empty cell: creates a note at 30. Velocity below 60:
      * set to 60. Velocity 60 to 89: set to 90. Velocity 90 or more: deleted. Only a created note
      * is returned; every other case returns null.
      */
@@ -126,7 +126,7 @@ public class MacroCommandNoteViewClick {
             return state;
         }
         if (orNote.getVelo() < 5) {
-            state = 0;
+            state = 1;
         }
         if (orNote.getVelo() >= 5) {
             state = 1;

@@ -187,7 +187,7 @@ public class PanelControlerMdi {
                 jFrame.setVisible(true);
                 jFrame.setIcon(false);
                 jFrame.toFront();
-                jFrame.transferFocus();
+                jFrame.setSelected(true);
             } else {
                 if (jFrame.isIcon()) {
                     jFrame.setVisible(true);

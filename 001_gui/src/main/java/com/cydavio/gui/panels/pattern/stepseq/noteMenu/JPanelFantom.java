@@ -257,14 +257,14 @@ public class JPanelFantom extends JPanel implements SongChangeListener {
 	}
 
 	/**
-	 * The preset goes to the current note, not to the track, so orNote must already be set. refill
-	 * then copies every preset value back into the controls, including the preset index.
+	 * The preset goes to the current note, if one is set, not to the track. refill then copies
+	 * every preset value back into the controls, including the preset index.
 	 */
 	public void setFantomfill(Fantomfill fantomfill) {
 		this.fantomfill = fantomfill;
 		fantomfillName.setText(fantomfill.getDisplayName());
 		// set fantomfill for this note and not for the track
-		orNote.setFantomfill(fantomfill);
+		if (orNote != null) orNote.setFantomfill(fantomfill);
 		doNotify();
 		refill();
 		reFillVisibleItems();
