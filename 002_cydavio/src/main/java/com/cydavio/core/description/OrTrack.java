@@ -115,11 +115,13 @@ public class OrTrack implements Serializable {
 
 	/**
 	 * The sample the track plays: its generated sound's, as generate() made it, else the sample of
-	 * the kit instrument at the position of its instrument id, as the player looks it up.
+	 * the kit instrument at the position of its instrument id, as the player looks it up; null
+	 * when the kit has no instrument at that position.
 	 */
 	public NormSample getPlayedSample() {
+		List<OrInstrument> kit = DrumkitManager.getInstance().getDrumkit().getInstruments();
 		return generatedSound != null ? generatedSound.getInnerSample()
-				: DrumkitManager.getInstance().getDrumkit().getOrInstrument(instrumentId).getNormSample();
+				: instrumentId >= 0 && instrumentId < kit.size() ? kit.get(instrumentId).getNormSample() : null;
 	}
 
 	public InstrumentType getInstrumentType() {

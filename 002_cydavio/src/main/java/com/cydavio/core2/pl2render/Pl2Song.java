@@ -245,6 +245,10 @@ public class Pl2Song {
 		currentPatternTrack.clearFantom();
 		// get sample for example for computing freq
 		NormSample normalizedSample = currentPatternTrack.getPlayedSample();
+		// a track with no sample to play (an empty kit) gets no notes
+		if (normalizedSample == null) {
+			return;
+		}
 		for (OrNote note : currentPatternTrack.getOrNotes()) {
 			// type 10 marks a loop point, not a note to play
 			if (note.getType() == 10) {
@@ -297,10 +301,10 @@ public class Pl2Song {
 					if (currentPatternTrack.isFantom() || TrackVariations.isFantom(currentPatternTrack.getInstrumentType())) { 
 						pl2Fantom.computeFantom(currentPatternTrack, note, nLoopPointCpt, nbFramesPerTrack, pl2Track, basePatternStep);
 					}
-					// we have finished to create only one note here
-					if (nbFramesPerTrack <= 0 || frames > nbFramesPerTrack) {
-						break;
-					}
+				}
+				// we have finished to create only one note here
+				if (nbFramesPerTrack <= 0 || frames > nbFramesPerTrack) {
+					break;
 				}
 			}
 

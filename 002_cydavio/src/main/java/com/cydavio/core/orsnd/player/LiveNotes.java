@@ -1,7 +1,8 @@
 /*
  * Keeps a fixed array of reusable LiveNote slots, sized by LiveNotesManager.MAX_NOTES_IN_SONG, and
  * a cursor that walks it as a ring to find the next disabled slot. enable initializes that slot in
- * place, add replaces the slot object, and disableAll frees every slot before a refill.
+ * place, add replaces the slot object, and disableAll frees every slot and puts the cursor back at
+ * the start before a refill.
  */
 package com.cydavio.core.orsnd.player;
 
@@ -45,6 +46,7 @@ public class LiveNotes {
 		for (int i = 0; i < LiveNotesManager.MAX_NOTES_IN_SONG; i++) {
 			liveNotes[i].setEnabled(false);
 		}
+		cursor = 0;
 	}
 
 	// return true if still enable place

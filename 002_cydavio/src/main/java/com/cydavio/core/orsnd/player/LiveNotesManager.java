@@ -100,7 +100,7 @@ public class LiveNotesManager {
 			for (int j = 0; j < patternsequencer.getRepeat(); j++) {
 				// get pattern id in the song sequencer
 				int patternId = patternsequencer.getPatternId();
-				if (patternId > SongManager.getInstance().getFirstSong().getPatterns().size()) {
+				if (patternId >= SongManager.getInstance().getFirstSong().getPatterns().size()) {
 					OrLog.print("*** Song::filstepLocator bad patternID for song:" + patternId);
 				}
 				// Pattern ids wrap modulo the first song's pattern count, so with 4 patterns an id
@@ -214,9 +214,9 @@ public class LiveNotesManager {
 			}
 
 			// manage note probability 
-			if (rnd.nextInt(99) <= orTrack.getFreq()) {
-				// Reached only when the random draw from 0 to 98 is at most the track frequency,
-				// so a frequency of 98 or higher always plays the note.
+			if (rnd.nextInt(100) < orTrack.getFreq()) {
+				// Reached only when the random draw from 0 to 99 is below the track frequency, so
+				// a frequency of 0 never plays the note and 100 always does.
 				boolean ret = liveNotes.enable(orTrack, note, songStep,
 						patternStep, 0, orPattern, start_SFrame, end_SFrame);
 				

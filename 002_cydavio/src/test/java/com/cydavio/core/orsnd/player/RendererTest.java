@@ -13,7 +13,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.cydavio.core.control.Controler;
 import com.cydavio.core.control.SongManager;
+import com.cydavio.core.description.Note;
 import com.cydavio.core.description.OrNote;
 import com.cydavio.core.description.OrPattern;
 import com.cydavio.core.description.OrSong;
@@ -132,6 +134,31 @@ public class RendererTest {
 		NormSample rendered = SampleUtils.readWav(out);
 		assertTrue(soundIn(rendered.getLeftDatas(), 0, SAMPLE_FRAMES));
 		assertTrue(!soundIn(rendered.getRightDatas(), 0, SAMPLE_FRAMES));
+	}
+
+	@Test
+	public void afterDisableAllTheWholeRingTakesNotesAgain() throws Exception {
+		OrPattern pattern = song.getPatterns().get(0);
+		OrTrack track = track(pattern, 0, 0);
+		LiveNotes notes = new LiveNotes();
+		for (int i = 0; i < 3; i++) {
+			notes.enable(track, track.getNotes().get(0), 0, 0, 0, pattern, 0, 10);
+		}
+		notes.disableAll();
+		for (int i = 0; i < LiveNotesManager.MAX_NOTES_IN_SONG; i++) {
+			assertTrue("note " + i, notes.enable(track, track.getNotes().get(0), 0, 0, 0, pattern, 0, 10));
+		}
+	}
+
+	@Test(timeout = 10000)
+	public void aTrackThatNeverPlaysWithItsLoopPointAtTheStartIsComputed() {
+		OrPattern pattern = song.getPatterns().get(0);
+		OrTrack track = track(pattern, 0, 4);
+		track.getNotes().add(new OrNote(track, 0, Note.TYPE_LOOP_POINT, 0, 100));
+		track.setFreq(0);
+		SongManager.getInstance().setCurrentPattern(pattern);
+
+		Controler.getInstance().getPl2Command().computePlVar();
 	}
 
 	@Test
