@@ -50,7 +50,7 @@ public class WeakRefAction implements ActionListener, ChangeListener {
 		Iterator it = v.iterator();
 
 		while (it.hasNext())
-			if (((ActionListener) ((WeakReference) it.next()).get()) == l) {
+			if (it.next() == l) {
 				it.remove();
 				break;
 			}
@@ -61,7 +61,7 @@ public class WeakRefAction implements ActionListener, ChangeListener {
 		Iterator it = v.iterator();
 
 		while (it.hasNext())
-			if (((ChangeListener) ((WeakReference) it.next()).get()) == l) {
+			if (it.next() == l) {
 				it.remove();
 				break;
 			}

@@ -11,10 +11,12 @@ import com.cydavio.core.description.OrNote;
 import com.cydavio.core.description.OrPattern;
 import com.cydavio.core.description.OrTrack;
 import com.cydavio.core.drumkit.Drumkit;
+import com.cydavio.core.model.OrProperties;
 import com.cydavio.core.orsnd.player.Player;
 import com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel;
 import com.cydavio.gui.controler.PanelControlerMdi;
 import com.cydavio.gui.frames.OrJInternalFrame;
+import com.cydavio.gui.panels.pianoroll.MelodicPolyView;
 import com.cydavio.gui.widgets.OrOsb;
 import com.cydavio.gui.widgets.controls.OrMsb;
 import com.cydavio.gui.widgets.levels.OrRotativeButton;
@@ -22,7 +24,9 @@ import com.cydavio.gui.widgets.levels.OrRotativeButton;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -206,6 +210,40 @@ public class OrdbMdiMainTest {
 			Rectangle shown = SwingUtilities.convertRectangle(tempo.getParent(), tempo.getBounds(), scroll.getViewport());
 			assertTrue(shown + " in " + scroll.getViewport().getSize(),
 					new Rectangle(scroll.getViewport().getSize()).contains(shown));
+		});
+	}
+
+	@Test
+	public void aKeypadDigitInThePianoRollOnlyChoosesTheOctave() throws Throwable {
+		edt(() -> {
+			OrTrack track = newSongWithATrack();
+			Controler.getInstance().getDrumkitManager().setDrumkit(new Drumkit("empty"));
+			Controler.getInstance().getSongManager().setCurrentTrack(track);
+			// as the focused roll receives them
+			MelodicPolyView roll = (MelodicPolyView) find(p.getFramePianoRoll().getContentPane(), c -> c instanceof MelodicPolyView);
+			roll.keyPressed(new KeyEvent(roll, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_NUMPAD3, '3'));
+			assertTrue(track.getNotes().isEmpty());
+			roll.keyPressed(new KeyEvent(roll, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_C, 'c'));
+			assertEquals(12, track.getNotes().get(0).getPitch());
+		});
+	}
+
+	@Test
+	public void theSoundSettingsSavedAreReadAgainAtTheNextStart() throws Throwable {
+		edt(() -> {
+			OrProperties properties = OrProperties.getInstance();
+			int undoLevel = properties.getUndoLevel();
+			JScrollPane scroll = (JScrollPane) p.getFrameSoundSettings().getContentPane().getComponent(0);
+			Component settings = scroll.getViewport().getView();
+			((JSpinner) ((Container) settings).getComponent(5)).setValue(undoLevel + 1);
+			((JButton) find((Container) settings, c -> c instanceof JButton && "save".equals(((JButton) c).getText()))).doClick();
+			// the next start reads the settings anew
+			Field loaded = OrProperties.class.getDeclaredField("properties");
+			loaded.setAccessible(true);
+			loaded.set(properties, null);
+			assertEquals(undoLevel + 1, properties.getUndoLevel());
+			properties.setUndoLevel(undoLevel);
+			properties.save();
 		});
 	}
 }

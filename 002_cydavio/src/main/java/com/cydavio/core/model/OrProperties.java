@@ -129,16 +129,19 @@ public class OrProperties {
 			setProperties(new Properties());
 			
 			if (Util.fileExist(propertiesFile)) {
-				properties.load(new FileInputStream(propertiesFile));
+				try (InputStream in = new FileInputStream(propertiesFile)) {
+					properties.load(in);
+				}
 			} else {
-				properties.load(new FileInputStream("cydavio.properties"));
+				try (InputStream in = new FileInputStream("cydavio.properties")) {
+					properties.load(in);
+				}
 			}
 		} catch (Exception e) {
-			// Fallback: reads a classpath resource with the same name. If this also fails, the
+			// Fallback: reads the classpath resource cydavio.properties. If this also fails, the
 			// first error is printed and the set keeps whatever had been loaded.
-			try {
-				InputStream is = ClassLoader.getSystemClassLoader()
-					.getResourceAsStream(propertiesFile);
+			try (InputStream is = ClassLoader.getSystemClassLoader()
+					.getResourceAsStream("cydavio.properties")) {
 				properties.load(is);
 			} catch (Exception e1) {
 				e.printStackTrace();
@@ -170,11 +173,10 @@ public class OrProperties {
 	 * Save.
 	 */
 	public void save() {
-		try {
-			// If an IOException occurs, it is printed and the method returns before logging that
-			// the file was saved.
-			getProperties().store(new FileOutputStream(OrProperties.getInstance().file),
-					"cydavio properties file");
+		// If an IOException occurs, it is printed and the method returns before logging that the
+		// file was saved.
+		try (FileOutputStream out = new FileOutputStream(OrProperties.getInstance().file)) {
+			getProperties().store(out, "cydavio properties file");
 		} catch (IOException e) {
 			e.printStackTrace();
 			return;

@@ -191,9 +191,9 @@ public class WaveFormView extends OrXScrollPanel {
 	 */
 	private void paintCursor(Graphics g) {
 		// No color is set, so the cursor takes whatever color the previous drawing step left on g;
-		// x = posCursor*width/zoom - start, e.g. 0.5 on a 400-pixel view at zoom 1 and start 0
-		// gives x 200.
-		g.fillRect(((int) (this.posCursor * this.getWidth() / this.zoom - this.start)), 0, 2, this.getHeight());
+		// x = (posCursor*width - start)/zoom, the inverse of the trace mapping, e.g. 0.5 on a
+		// 400-pixel view at zoom 1 and start 0 gives x 200.
+		g.fillRect(((int) ((this.posCursor * this.getWidth() - this.start) / this.zoom)), 0, 2, this.getHeight());
 	}
 
 }

@@ -534,44 +534,45 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener,
 	    }
 	    OrLog.print("*** sel_oct=" + sel_octave);
 
-	    // Key codes 65 to 71 are VK_A to VK_G; each letter maps to its natural note with C as 0.
-	    if (me.getKeyCode() == 99 || me.getKeyCode() == 67) {
+	    // Chars 97 to 103 are 'a' to 'g' and key codes 65 to 71 are VK_A to VK_G; each letter maps
+	    // to its natural note with C as 0.
+	    if (me.getKeyChar() == 99 || me.getKeyCode() == 67) {
 		sel_semitone = 0;
 		sel_semitone += sel_octave;
 		sel_semitone += oct;
 		addKbNote(sel_semitone);
 	    }
-	    if (me.getKeyCode() == 100 || me.getKeyCode() == 68) {
+	    if (me.getKeyChar() == 100 || me.getKeyCode() == 68) {
 		sel_semitone = 2;
 		sel_semitone += oct;
 		sel_semitone += sel_octave;
 		addKbNote(sel_semitone);
 	    }
 	    // E and B ignore Shift, since the next semitone up is F or C.
-	    if (me.getKeyCode() == 101 || me.getKeyCode() == 69) {
+	    if (me.getKeyChar() == 101 || me.getKeyCode() == 69) {
 		sel_semitone = 4;
 		sel_semitone += sel_octave;
 		addKbNote(sel_semitone);
 	    }
-	    if (me.getKeyCode() == 102 || me.getKeyCode() == 70) {
+	    if (me.getKeyChar() == 102 || me.getKeyCode() == 70) {
 		sel_semitone = 5;
 		sel_semitone += oct;
 		sel_semitone += sel_octave;
 		addKbNote(sel_semitone);
 	    }
-	    if (me.getKeyCode() == 103 || me.getKeyCode() == 71) {
+	    if (me.getKeyChar() == 103 || me.getKeyCode() == 71) {
 		sel_semitone = 7;
 		sel_semitone += oct;
 		sel_semitone += sel_octave;
 		addKbNote(sel_semitone);
 	    }
-	    if (me.getKeyCode() == 97 || me.getKeyCode() == 65) {
+	    if (me.getKeyChar() == 97 || me.getKeyCode() == 65) {
 		sel_semitone = 9;
 		sel_semitone += oct;
 		sel_semitone += sel_octave;
 		addKbNote(sel_semitone);
 	    }
-	    if (me.getKeyCode() == 98 || me.getKeyCode() == 66) {
+	    if (me.getKeyChar() == 98 || me.getKeyCode() == 66) {
 		sel_semitone = 11;
 		sel_semitone += sel_octave;
 		addKbNote(sel_semitone);

@@ -97,8 +97,8 @@ public class SoundGenerationControlsView extends JPanel implements GeneratedSoun
 		setGeneratedSound(Controler.getInstance().getSong().getDefaults().getFirstGeneratedSound());
 		setOrComponentDisplayWavForm(orComponentDisplayWavForm);
 		getOrCompanentDisplayWavForm().sampleChanged(getGeneratedSound().getInnerSample());
-		// Pushes the sound's values into the widgets; this also runs applyGenerate, so the sound
-		// is regenerated from the freshly loaded widget values.
+		// Pushes the sound's values into the widgets; this also regenerates the sound from its own
+		// values.
 		this.generatedSoundChanged(this.getGeneratedSound());
 		setPreferredSize(new Dimension(500, 200));
 	}
@@ -440,7 +440,7 @@ public class SoundGenerationControlsView extends JPanel implements GeneratedSoun
 	/**
 	 * Reverse of applyGenerate: Hz back to octave numbers, milliseconds divided by 100, fractions
 	 * multiplied by 100. The int casts truncate, e.g. 1050 ms shows as level 10. It ends by
-	 * calling applyGenerate, so those rounded widget values are written back into the sound.
+	 * regenerating the sound from its own values; the rounded widget values reach it only on apply.
 	 */
 	private void displayGeneratedSound() {
 		levelOctave.setLevel(Util.getOctaveNumFromFreqHz(getGeneratedSound().getMainFrequencyInHz()));
@@ -474,7 +474,7 @@ public class SoundGenerationControlsView extends JPanel implements GeneratedSoun
 		levelLFO.setLevel((int) (getGeneratedSound().getLevelLFO() * 100));
 		freqLFO.setLevel(getGeneratedSound().getFreqLFO());
 
-		this.applyGenerate();
+		getGeneratedSound().generate();
 	}
 
 	public com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel getLevelAttack() {

@@ -70,7 +70,7 @@ public class OrMiniLevelTrackControl extends JPanel implements MouseListener,Mou
 		this.control = control;
 		minLevel = minlevel;
 		maxLevel = maxlevel;
-		level = (maxlevel - minlevel) / 2;
+		level = (maxlevel + minlevel) / 2;
 		
         setLayout(null);
 		setBackground(Color.pink);
@@ -114,7 +114,7 @@ public class OrMiniLevelTrackControl extends JPanel implements MouseListener,Mou
 
 		// position
 		double ratioPixelHumanvalue = (double) maxHeight / (Math.abs(maxLevel - minLevel));
-		_Y = (int) ((double) (maxHeight) - ((level + Math.abs(minLevel)) * ratioPixelHumanvalue));
+		_Y = (int) ((double) (maxHeight) - ((level - minLevel) * ratioPixelHumanvalue));
 		reCompute();
 	}
 

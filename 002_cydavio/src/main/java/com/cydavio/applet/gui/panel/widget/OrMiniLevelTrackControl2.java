@@ -71,7 +71,7 @@ public class OrMiniLevelTrackControl2 extends JPanel implements MouseListener,Mo
 		this.control = control;
 		minLevel = minlevel;
 		maxLevel = maxlevel;
-		level = (maxlevel - minlevel) / 2;
+		level = (maxlevel + minlevel) / 2;
 		
         setLayout(null);
 		setBackground(Color.pink);
@@ -90,6 +90,7 @@ public class OrMiniLevelTrackControl2 extends JPanel implements MouseListener,Mo
 		jLabelValue.setFont(SongControlerGui.SMALL_FONT);
 		jLabelValue.setBounds(0,maxheight/3,_WIDTH,10);
 		add(jLabelValue);
+		setLevel(level);
 
 		setCursor(new Cursor(Cursor.HAND_CURSOR));
 		addMouseListener(this);
@@ -109,7 +110,7 @@ public class OrMiniLevelTrackControl2 extends JPanel implements MouseListener,Mo
 		// Pixels per level unit. Height 20 over 0..100 gives 0.2, so level 50 puts the bar top at
 		// y 10.
 		double ratioPixelHumanvalue = (double) maxHeight / (Math.abs(maxLevel - minLevel));
-		_Y = (int) ((double) (maxHeight) - ((level + Math.abs(minLevel)) * ratioPixelHumanvalue));
+		_Y = (int) ((double) (maxHeight) - ((level - minLevel) * ratioPixelHumanvalue));
 		reCompute();
 	}
 	
