@@ -14,7 +14,6 @@ import com.cydavio.core.description.Note;
 import com.cydavio.core.description.OrPattern;
 import com.cydavio.core.description.OrTrack;
 import com.cydavio.core.description.Patternsequencer;
-import com.cydavio.core.drumkit.DrumkitManager;
 import com.cydavio.core.listener.LiveNotesChangeListener;
 import com.cydavio.core.orsnd.midi.MidiEventGenerator;
 import com.cydavio.core.sample.NormSample;
@@ -318,14 +317,9 @@ public class LiveNotesManager {
 		// frames, while pitch -12 doubles the length.
 		float fPitch = (float) Math.pow(2, (float) ((float) iPitch / 12.0f));
 
-		NormSample sample = null;
 		// A track without a generated sound and with an out-of-range instrument id, or an
 		// instrument without a sample, gives length 0, so the note ends where it starts.
-		if (orTrack.getGeneratedSound() != null || (orTrack.getInstrumentId() >= 0
-				&& orTrack.getInstrumentId() < DrumkitManager.getInstance()
-						.getDrumkit().getInstruments().size())) {
-			sample = orTrack.getPlayedSample();
-		}
+		NormSample sample = orTrack.getPlayedSample();
 		if (null != sample) {
 			lgr = sample.getLeftDatas().length;
 			lgr = (int) (lgr / fPitch);
