@@ -94,48 +94,40 @@ public class MacroCommandNoteViewClick {
     }
 
     /**
-     * Any unknown state, including the -1 from computeState, restarts the cycle at STATE_0.
+     * Any unknown state restarts the cycle at STATE_0.
      */
     private int nextState(int state) {
         switch (state) {
             case STATE_0:
-                return MacroCommandNoteViewClick.STATE_1;
+                return STATE_1;
             case STATE_1:
-                return MacroCommandNoteViewClick.STATE_2;
+                return STATE_2;
             case STATE_2:
-                return MacroCommandNoteViewClick.STATE_3;
+                return STATE_3;
             case STATE_3:
-                return MacroCommandNoteViewClick.STATE_4;
+                return STATE_4;
             case STATE_4:
-                return MacroCommandNoteViewClick.STATE_0;
+                return STATE_0;
             default:
-                return MacroCommandNoteViewClick.STATE_0;
+                return STATE_0;
         }
     }
 
     /**
      * Thresholds are tested in ascending order and each match overwrites the previous one.
-     * Example: velocity 75 passes 5 and 60 but not 90, giving state 2. STATE_4 is never returned
-     * here.
+     * Example: velocity 75 passes 60 but not 90, giving state 2. STATE_4 is never returned here.
      */
     private int computeState(OrNote orNote) {
         // compute state depending of velocity
-        int state = -1;
         if (orNote == null) {
-            state = 0;
-            return state;
+            return STATE_0;
         }
-        if (orNote.getVelo() < 5) {
-            state = 1;
-        }
-        if (orNote.getVelo() >= 5) {
-            state = 1;
-        }
+        int state = STATE_1;
         if (orNote.getVelo() >= 60) {
-            state = 2;
+            state = STATE_2;
         }
         if (orNote.getVelo() >= 90) {
-            state = 3;
+            state = STATE_3;
         }
         return state;
     }

@@ -42,16 +42,15 @@ public class MacroCommandVisuMode {
     private int nextState(int state) {
         switch (state) {
             case STATE_0:
-                return MacroCommandVisuMode.STATE_1;
+                return STATE_1;
             case STATE_1:
-                return MacroCommandVisuMode.STATE_0;
+                return STATE_0;
             default:
-                return MacroCommandVisuMode.STATE_0;
+                return STATE_0;
         }
     }
 
     private int computeState(int visuMode) {
-        int state = -1;
-        return state;
+        return -1;
     }
 }

@@ -135,7 +135,7 @@ public class PanelControlerMdi {
     /*
      * iconize all
      */
-    public void iconizeAllActionPerformed(ActionEvent evt, boolean isDoDoubleClick) {
+    public void iconizeAllActionPerformed(ActionEvent evt, boolean force) {
         // Each frame is first iconified, then hidden. Only PropertyVetoException is caught: a veto
         // stops the remaining frames, and a frame that was never set throws. Live notes, live
         // wave, pattern library, browser and drag-and-drop frames are not touched.
@@ -208,75 +208,75 @@ public class PanelControlerMdi {
      * editor 5, soft synth 6, scale editor 7, sound settings 8. This handler, song infos, about,
      * help, live notes and live wave change no light.
      */
-    public void tsbScaleListViewActionPerformed(ActionEvent evt, boolean isDoDoubleClick) {
-        myIconize(frameScaleEditor, isDoDoubleClick);
+    public void tsbScaleListViewActionPerformed(ActionEvent evt, boolean force) {
+        myIconize(frameScaleEditor, force);
     }
 
-    public void tsbPatternViewActionPerformed(ActionEvent evt, boolean isDoDoubleClick) {
-        myIconize(framePatternEditor, isDoDoubleClick);
+    public void tsbPatternViewActionPerformed(ActionEvent evt, boolean force) {
+        myIconize(framePatternEditor, force);
         synchronizeLights(5);
     }
 
     /**
      * Same frame and tab id as tsbPatternListActionPerformed.
      */
-    public void tsbSequencerViewActionPerformed(ActionEvent evt, boolean isDoDoubleClick) {
-        myIconize(framePatternList, isDoDoubleClick);
+    public void tsbSequencerViewActionPerformed(ActionEvent evt, boolean force) {
+        myIconize(framePatternList, force);
         synchronizeLights(3);
     }
 
-    public void tsbPianoRollViewActionPerformed(ActionEvent evt, boolean isDoDoubleClick) {
-        myIconize(framePianoRoll, isDoDoubleClick);
+    public void tsbPianoRollViewActionPerformed(ActionEvent evt, boolean force) {
+        myIconize(framePianoRoll, force);
         synchronizeLights(4);
     }
 
-    public void tsbAudioMixerViewActionPerformed(ActionEvent evt, boolean isDoDoubleClick) {
-        myIconize(frameAudioMixerView, isDoDoubleClick);
+    public void tsbAudioMixerViewActionPerformed(ActionEvent evt, boolean force) {
+        myIconize(frameAudioMixerView, force);
         synchronizeLights(2);
     }
 
-    public void tsbDrumkitViewActionPerformed(ActionEvent evt, boolean isDoDoubleClick) {
-        myIconize(frameDrumkit, isDoDoubleClick);
+    public void tsbDrumkitViewActionPerformed(ActionEvent evt, boolean force) {
+        myIconize(frameDrumkit, force);
         synchronizeLights(1);
     }
 
-    public void tsbSoundGenerationViewActionPerformed(ActionEvent evt, boolean isDoDoubleClick) {
-        myIconize(frameSoftSynth, isDoDoubleClick);
+    public void tsbSoundGenerationViewActionPerformed(ActionEvent evt, boolean force) {
+        myIconize(frameSoftSynth, force);
         synchronizeLights(6);
     }
 
-    public void tsbScaleEditorActionPerformed(ActionEvent evt, boolean isDoDoubleClick) {
-        myIconize(frameScaleEditor, isDoDoubleClick);
+    public void tsbScaleEditorActionPerformed(ActionEvent evt, boolean force) {
+        myIconize(frameScaleEditor, force);
         synchronizeLights(7);
     }
 
-    public void tsbSongInfosActionPerformed(ActionEvent evt, boolean isDoDoubleClick) {
-        myIconize(frameSongInfosView, isDoDoubleClick);
+    public void tsbSongInfosActionPerformed(ActionEvent evt, boolean force) {
+        myIconize(frameSongInfosView, force);
     }
 
-    public void tsbAboutViewActionPerformed(ActionEvent evt, boolean isDoDoubleClick) {
-        myIconize(getInstance().getFrameAbout(), isDoDoubleClick);
+    public void tsbAboutViewActionPerformed(ActionEvent evt, boolean force) {
+        myIconize(getInstance().getFrameAbout(), force);
     }
 
-    public void tsbHelpViewActionPerformed(ActionEvent evt, boolean isDoDoubleClick) {
-        myIconize(getInstance().getFrameHelp(), isDoDoubleClick);
+    public void tsbHelpViewActionPerformed(ActionEvent evt, boolean force) {
+        myIconize(getInstance().getFrameHelp(), force);
     }
 
-    public void tsbSoundSettingActionPerformed(ActionEvent evt, boolean isDoDoubleClick) {
-        myIconize(frameSoundSettings, isDoDoubleClick);
+    public void tsbSoundSettingActionPerformed(ActionEvent evt, boolean force) {
+        myIconize(frameSoundSettings, force);
         synchronizeLights(8);
     }
 
-    public void tsbLiveNotesViewActionPerformed(ActionEvent evt, boolean isDoDoubleClick) {
-        myIconize(frameLiveNotes, isDoDoubleClick);
+    public void tsbLiveNotesViewActionPerformed(ActionEvent evt, boolean force) {
+        myIconize(frameLiveNotes, force);
     }
 
-    public void tsbLiveWaveViewActionPerformed(ActionEvent evt, boolean isDoDoubleClick) {
-        myIconize(getInstance().getFrameLiveWave(), isDoDoubleClick);
+    public void tsbLiveWaveViewActionPerformed(ActionEvent evt, boolean force) {
+        myIconize(getInstance().getFrameLiveWave(), force);
     }
 
-    public void tsbPatternListActionPerformed(ActionEvent evt, boolean isDoDoubleClick) {
-        myIconize(framePatternList, isDoDoubleClick);
+    public void tsbPatternListActionPerformed(ActionEvent evt, boolean force) {
+        myIconize(framePatternList, force);
         synchronizeLights(3);
     }
 
@@ -388,8 +388,8 @@ public class PanelControlerMdi {
         return frameAbout;
     }
 
-    public void setOrPatternListRack(PatSeqView orCommonListView) {
-        this.orPatternListRack = orCommonListView;
+    public void setOrPatternListRack(PatSeqView orPatternListRack) {
+        this.orPatternListRack = orPatternListRack;
     }
 
     public PatSeqView getOrPatternListRack() {
@@ -404,7 +404,7 @@ public class PanelControlerMdi {
         orJPanelIconBar.gotoNextTab();
     }
 
-    public void synchronizeLights2(OrJInternalFrame orJInternalFrame) {
+    public void synchronizeLights(OrJInternalFrame orJInternalFrame) {
         // Uses the frame's own tab id instead of a fixed number.
         synchronizeLights(orJInternalFrame.getTabId());
 

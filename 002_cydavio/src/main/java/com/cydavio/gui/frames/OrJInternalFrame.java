@@ -27,7 +27,7 @@ public class OrJInternalFrame extends JInternalFrame {
 		addInternalFrameListener(new InternalFrameAdapter() {
 			@Override
 			public void internalFrameActivated(InternalFrameEvent e) {
-				PanelControlerMdi.getInstance().synchronizeLights2(OrJInternalFrame.this);
+				PanelControlerMdi.getInstance().synchronizeLights(OrJInternalFrame.this);
 			}
 		});
 	}

@@ -78,67 +78,43 @@ public class JPanelDivNote extends JPanel {
 	private void redrawElements(OrNote orNote) {
 
 		if (orNote.getRollNote() != null) {
-			msbDiv.setSelectedItem(getLabelFromDic(orNote.getDiv()));
+			msbDiv.setSelectedItem(getLabelFromDiv(orNote.getDiv()));
 			}
 	}
 
 	/**
 	 * Any div outside 1 to 4 is shown as 1/1.
 	 */
-	private String getLabelFromDic(int div) {
-		String ret = "";
+	private String getLabelFromDiv(int div) {
 		switch (div) {
-		case 1: {
-			ret =  ONE_ON_ONE;
-			break;
+		case 1:
+			return ONE_ON_ONE;
+		case 2:
+			return ONE_ON_TWO;
+		case 3:
+			return ONE_ON_THREE;
+		case 4:
+			return ONE_ON_FOUR;
+		default:
+			return ONE_ON_ONE;
 		}
-		case 2: {
-			ret =  ONE_ON_TWO;
-			break;
-		}
-		case 3: {
-			ret =  ONE_ON_THREE;
-			break;
-		}
-		case 4: {
-			ret =   ONE_ON_FOUR;
-			break;
-		}
-		default: {
-			ret =   ONE_ON_ONE;
-			break;
-		}
-	}
-		return ret;
 	}
 
 	/**
 	 * An unknown label gives div 1.
 	 */
 	private int getDivFromLabel(String selectedItem) {
-		int ret = 1;
 		switch (selectedItem) {
-		case ONE_ON_ONE: {
-			ret =  1;
-			break;
+		case ONE_ON_ONE:
+			return 1;
+		case ONE_ON_TWO:
+			return 2;
+		case ONE_ON_THREE:
+			return 3;
+		case ONE_ON_FOUR:
+			return 4;
+		default:
+			return 1;
 		}
-		case ONE_ON_TWO: {
-			ret =  2;
-			break;
-		}
-		case ONE_ON_THREE: {
-			ret =  3;
-			break;
-		}
-		case ONE_ON_FOUR: {
-			ret =   4;
-			break;
-		}
-		default: {
-			ret =   1;
-			break;
-		}
-		}
-		return ret;
 	}
 }

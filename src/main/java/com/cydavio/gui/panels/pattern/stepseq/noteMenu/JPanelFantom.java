@@ -79,8 +79,8 @@ public class JPanelFantom extends JPanel implements SongChangeListener {
 		};
 		orbPreset.addActionListener(aListener);
 
-		// List positions 0 to 3 are the ids that directionMsbActionPerformed turns into order
-		// codes 10, 20, 30 and 40.
+		// List positions 0 to 3 are the ids that directionMsbActionPerformed turns into the
+		// orders normal, reverse, pingpong and random.
 		List<String> l = new ArrayList<>();
 		l.add("normal");
 		l.add("reverse");
@@ -167,8 +167,8 @@ public class JPanelFantom extends JPanel implements SongChangeListener {
 		orbLength.addActionListener(aListener);
 
 		followTsb = new OrCheck("Follow", "choose fantom notes placement ");
-		followTsb.addActionListener(new java.awt.event.ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
+		followTsb.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent evt) {
 				followTsbActionPerformed(evt);
 			}
 		});
@@ -188,24 +188,24 @@ public class JPanelFantom extends JPanel implements SongChangeListener {
 
 		orcUseArpeggiator = new OrCheck("Use arpeggiator", "Toggle apreggiator on/off for this track");
 		orcUseArpeggiator.setPreferredSize(new Dimension(50, 24));
-		orcUseArpeggiator.addActionListener(new java.awt.event.ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
+		orcUseArpeggiator.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent evt) {
 				orcUseArpeggiatorActionPerformed(evt);
 			}
 		});
 		OrJButton btnNew = new OrJButton();
 		btnNew.setText("new");
 		btnNew.setToolTipText("Add a new arpeggiator preset");
-		btnNew.addActionListener(new java.awt.event.ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
+		btnNew.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent evt) {
 				btnNewActionPerformed(evt);
 			}
 		});
 		OrJButton btnDel = new OrJButton();
 		btnDel.setText("del");
 		btnDel.setToolTipText("Delete the current arpeggiator preset");
-		btnDel.addActionListener(new java.awt.event.ActionListener() {
-			public void actionPerformed(java.awt.event.ActionEvent evt) {
+		btnDel.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent evt) {
 				btnDelActionPerformed(evt);
 			}
 		});
@@ -250,8 +250,7 @@ public class JPanelFantom extends JPanel implements SongChangeListener {
 	protected void orbPresetActionPerformed() {
 		int idFF = (int) orbPreset.getLevel();
 		if ((idFF >= 0) && (idFF < Controler.getInstance().getSongManager().getSong().getFantomfills().size())) {
-			Fantomfill fantomfill = Controler.getInstance().getSongManager().getSong().getFantomfills().get(idFF);
-			setFantomfill(fantomfill);
+			setFantomfill(Controler.getInstance().getSongManager().getSong().getFantomfills().get(idFF));
 		}
 
 	}
@@ -304,12 +303,11 @@ public class JPanelFantom extends JPanel implements SongChangeListener {
 	}
 
 	protected void directionMsbActionPerformed() {
-		// Order codes must match the switch in refill, which turns 10, 20, 30 and 40 back into ids
-		// 0 to 3.
-		if (msbDirection.getSelectedId() == 0) fantomfill.setOrder(10);
-		if (msbDirection.getSelectedId() == 1) fantomfill.setOrder(20);
-		if (msbDirection.getSelectedId() == 2) fantomfill.setOrder(30);
-		if (msbDirection.getSelectedId() == 3) fantomfill.setOrder(40);
+		// Orders must match the switch in refill, which turns them back into ids 0 to 3.
+		if (msbDirection.getSelectedId() == 0) fantomfill.setOrder(Fantomfill.ORDER_NORMAL);
+		if (msbDirection.getSelectedId() == 1) fantomfill.setOrder(Fantomfill.ORDER_REVERSE);
+		if (msbDirection.getSelectedId() == 2) fantomfill.setOrder(Fantomfill.ORDER_PINGPONG);
+		if (msbDirection.getSelectedId() == 3) fantomfill.setOrder(Fantomfill.ORDER_RANDOM);
 		doNotify();
 	}
 
@@ -322,7 +320,7 @@ public class JPanelFantom extends JPanel implements SongChangeListener {
 		final Set<Fantomfill> l = new HashSet<>();
 		l.add(getFantomfill());
 		String message = ResourceBundle.getBundle("labels").getString("deleteArpeggConfirmation") + " " + getFantomfill().getDisplayName();
-		if (JOptionPane.showConfirmDialog(this, message, message, JOptionPane.YES_NO_OPTION) == 0) {
+		if (JOptionPane.showConfirmDialog(this, message, message, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 			Controler.getInstance().getCommand().deleteFantomfills(l);
 			Controler.getInstance().getPl2Command().setMustCompute(true);
 			Controler.getInstance().getSongManager().notifySongChanged();
@@ -330,13 +328,13 @@ public class JPanelFantom extends JPanel implements SongChangeListener {
 	}
 
 	/**
-	 * This handler inverts the box state itself. Checked gives step mode 10 and unchecked gives
-	 * 20, and refill treats any mode other than 10 as unchecked.
+	 * This handler inverts the box state itself. Checked gives step mode follow and unchecked
+	 * not follow, and refill treats any mode other than follow as unchecked.
 	 */
-	protected void followTsbActionPerformed(java.awt.event.ActionEvent evt) {
+	protected void followTsbActionPerformed(ActionEvent evt) {
 		followTsb.setState(!followTsb.isState());
-		int stepMode = 10;
-		if (!followTsb.isState()) stepMode = 20;
+		int stepMode = Fantomfill.STEPMODE_FOLLOW;
+		if (!followTsb.isState()) stepMode = Fantomfill.STEPMODE_NOT_FOLLOW;
 		fantomfill.setStepMode(stepMode);
 		// Visibility is updated before notifying, so the step control appears or hides together
 		// with the new mode.
@@ -408,7 +406,7 @@ public class JPanelFantom extends JPanel implements SongChangeListener {
 			}
 
 			switch (fantomfill.getStepMode()) {
-			case 10:
+			case Fantomfill.STEPMODE_FOLLOW:
 				followTsb.setState(true);
 				break;
 			default:
@@ -417,22 +415,22 @@ public class JPanelFantom extends JPanel implements SongChangeListener {
 			}
 
 			switch (fantomfill.getOrder()) {
-			case 10:
+			case Fantomfill.ORDER_NORMAL:
 				msbDirection.setSelectedId(0);
 				break;
-			case 20:
+			case Fantomfill.ORDER_REVERSE:
 				msbDirection.setSelectedId(1);
 				break;
-			case 30:
+			case Fantomfill.ORDER_PINGPONG:
 				msbDirection.setSelectedId(2);
 				break;
-			case 40:
+			case Fantomfill.ORDER_RANDOM:
 				msbDirection.setSelectedId(3);
 				break;
-			// An unknown order is shown as "normal" and written back as 10.
+			// An unknown order is shown as "normal" and written back as normal.
 			default:
 				msbDirection.setSelectedId(0);
-				fantomfill.setOrder(10);
+				fantomfill.setOrder(Fantomfill.ORDER_NORMAL);
 				break;
 			}
 

@@ -88,10 +88,10 @@ public class JPanelRollNote extends JPanel {
 
 	}
 
-	private JPanel createJP(String string, OrMiniFader orMiniFader) {
+	private JPanel createJP(String label, OrMiniFader orMiniFader) {
 		JPanel jp = new JPanel();
 		jp.setOpaque(false);
-		JLabelRack jlr = new JLabelRack(string);
+		JLabelRack jlr = new JLabelRack(label);
 		jlr.setPreferredSize(dimensionLabel);
 		jp.add(jlr);
 		jp.add(orMiniFader);
