@@ -16,7 +16,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiConsumer;
 import java.util.function.Consumer;
+import java.util.function.Function;
 
 /**
  * The edits of the song, each one an undoable step: undo and redo go back as far as OrProperties'
@@ -239,7 +241,7 @@ public class Command {
 	}
 
 	/** Sets a value on every track of the name, as one undoable step. */
-	private <T> void setForTracks(String name, java.util.function.Function<OrTrack, T> getter, java.util.function.BiConsumer<OrTrack, T> setter, T value) {
+	private <T> void setForTracks(String name, Function<OrTrack, T> getter, BiConsumer<OrTrack, T> setter, T value) {
 		final List<OrTrack> tracks = tracksNamed(name);
 		final List<T> old = new ArrayList<T>();
 		for (OrTrack track : tracks) {

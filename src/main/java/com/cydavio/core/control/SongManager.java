@@ -3,6 +3,7 @@ package com.cydavio.core.control;
 import com.cydavio.core.description.Common;
 import com.cydavio.core.description.Fantomfill;
 import com.cydavio.core.description.GeneratedSound;
+import com.cydavio.core.description.Note;
 import com.cydavio.core.description.OrNote;
 import com.cydavio.core.description.OrPattern;
 import com.cydavio.core.description.OrSong;
@@ -264,7 +265,7 @@ public class SongManager {
 					t.setInstrumentType(InstrumentTypeManager.getInstance().getTypeFromName(te.getAttribute("instrument_type")));
 				}
 				for (Element ne : children(te, "note")) {
-					OrNote n = new OrNote(t, Common.getXmlTagAsInteger(ne, "step", 0), Common.getXmlTagAsInteger(ne, "type", 0),
+					OrNote n = new OrNote(t, Common.getXmlTagAsInteger(ne, "step", 0), Common.getXmlTagAsInteger(ne, "type", Note.TYPE_NORMAL),
 							Common.getXmlTagAsInteger(ne, "pitch", 0), Common.getXmlTagAsInteger(ne, "velo", 90));
 					n.setPano(Common.getXmlTagAsInteger(ne, "pano", 0));
 					n.setDiv(Common.getXmlTagAsInteger(ne, "div", 1));

@@ -87,9 +87,9 @@ public class GeneratedSound extends Common {
 	public GeneratedSound(int lgrMilliSecond) {
 		super();
 		this.setDisplayName("Genrated_" + lgrMilliSecond);
-		this.oscillator1 = new Oscillator("Oscillator1", 1, 3, 0, 0, 0, 0);
-		this.oscillator2 = new Oscillator("Oscillator2", 1, 4, 0, 0, 0, 0);
-		this.oscillatorLfo = new Oscillator("OscillatorLfo", 1, 4, -24, 0, 0, 0);
+		this.oscillator1 = new Oscillator("Oscillator1", 1, 3, 0, 0, Oscillator.WAVE_SINE, 0);
+		this.oscillator2 = new Oscillator("Oscillator2", 1, 4, 0, 0, Oscillator.WAVE_SINE, 0);
+		this.oscillatorLfo = new Oscillator("OscillatorLfo", 1, 4, -24, 0, Oscillator.WAVE_SINE, 0);
 		this.setInstrumentType(InstrumentTypeManager.getInstance().getTypeFromName("KICK"));
 		this.setLengthInMilliSeconds(lgrMilliSecond);
 		// The envelope length is in samples, not milliseconds. For example, 200 ms at a rate of
@@ -207,7 +207,7 @@ public class GeneratedSound extends Common {
 			this.getOscillator1().setDisplayName(XMLKEY_OSCILLATOR1);
 		}
 		else
-			this.setOscillator1(new Oscillator(XMLKEY_OSCILLATOR1, 1, 3, 0, 0, 2, 0));
+			this.setOscillator1(new Oscillator(XMLKEY_OSCILLATOR1, 1, 3, 0, 0, Oscillator.WAVE_TRIANGLE, 0));
 		
 		e = (Element) element.getElementsByTagName(XMLKEY_OSCILLATOR2).item(0); //only one oscillator2 expected
 		if(e!=null){
@@ -215,7 +215,7 @@ public class GeneratedSound extends Common {
 			this.getOscillator2().setDisplayName(XMLKEY_OSCILLATOR2);
 		}
 		else
-			this.setOscillator2(new Oscillator(XMLKEY_OSCILLATOR2, 1, 4, 0, 0, 2, 0));
+			this.setOscillator2(new Oscillator(XMLKEY_OSCILLATOR2, 1, 4, 0, 0, Oscillator.WAVE_TRIANGLE, 0));
 
 		e = (Element) element.getElementsByTagName(XMLKAY_OSCILLATOR_LFO).item(0); //only one lfo oscillator expected
 		if(e!=null){
@@ -223,7 +223,7 @@ public class GeneratedSound extends Common {
 			this.getOscillatorLfo().setDisplayName(XMLKAY_OSCILLATOR_LFO);
 		}
 		else
-			this.setOscillatorLfo(new Oscillator(XMLKAY_OSCILLATOR_LFO, 1, 3, -24, 0, 2, 0));
+			this.setOscillatorLfo(new Oscillator(XMLKAY_OSCILLATOR_LFO, 1, 3, -24, 0, Oscillator.WAVE_TRIANGLE, 0));
 		// noise
 		e = (Element) element.getElementsByTagName(XMLKEY_NOISE).item(0);
 		if (e != null) {

@@ -192,13 +192,12 @@ public class OrProperties {
 	 */
 	public String getDefaultDrumkit() {
 		try {
-			// An absent key returns null; the literal path on the fallback line is returned only
+			// An absent key returns null; the default path on the fallback line is returned only
 			// when the read throws.
-			String s = getProperties().getProperty(DEFAULT_DRUMKIT);
-			return s;
+			return getProperties().getProperty(DEFAULT_DRUMKIT);
 		} catch (Exception e) {
 			OrLog.print("propertie not found:" + DEFAULT_DRUMKIT + "return default value");
-			return "orSongPack/orDrumkits/accoustic.ordk";
+			return DEFAULT_DRUMKIT_DEFAULTVALUE;
 		}
 	}
 	
