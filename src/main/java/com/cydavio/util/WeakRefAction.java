@@ -46,7 +46,7 @@ public class WeakRefAction implements ActionListener, ChangeListener {
 			lRef = null;
 	}
 
-	public void removeListener(java.awt.event.ActionListener l, Collection v) {
+	public void removeListener(ActionListener l, Collection v) {
 		Iterator it = v.iterator();
 
 		while (it.hasNext())
@@ -56,7 +56,7 @@ public class WeakRefAction implements ActionListener, ChangeListener {
 			}
 	}
 
-	public void removeListener(javax.swing.event.ChangeListener l,
+	public void removeListener(ChangeListener l,
 			Collection v) {
 		Iterator it = v.iterator();
 

@@ -313,7 +313,7 @@ public class OrMenuForDesktop extends JMenuBar {
 		// String cast, leaves the label empty instead of stopping menu construction.
 		if (OrProperties.getInstance().getRecentSong(0) != null) {
 			try {
-				jMenuItemRecentSong0.setText((String) OrProperties
+				jMenuItemRecentSong0.setText(OrProperties
 						.getInstance().
 						getSongHistory().
 						get(0));
@@ -329,7 +329,7 @@ public class OrMenuForDesktop extends JMenuBar {
 
 		if (OrProperties.getInstance().getRecentSong(1) != null) {
 			try {
-				jMenuItemRecentSong1.setText((String) OrProperties
+				jMenuItemRecentSong1.setText(OrProperties
 						.getInstance().
 						getSongHistory().
 						get(1));
@@ -347,7 +347,7 @@ public class OrMenuForDesktop extends JMenuBar {
 		// itself is also caught and leaves the label empty.
 		try {
 			if (OrProperties.getInstance().getRecentSong(2) != null) {
-				jMenuItemRecentSong2.setText((String) OrProperties
+				jMenuItemRecentSong2.setText(OrProperties
 						.getInstance().
 						getSongHistory().
 						get(2));
@@ -363,7 +363,7 @@ public class OrMenuForDesktop extends JMenuBar {
 
 		if (OrProperties.getInstance().getRecentSong(3) != null) {
 			try {
-				jMenuItemRecentSong3.setText((String) OrProperties
+				jMenuItemRecentSong3.setText(OrProperties
 						.getInstance().
 						getSongHistory().
 						get(3));
@@ -636,7 +636,7 @@ public class OrMenuForDesktop extends JMenuBar {
 				.getSongHistory().size() > 0) {
 			getJMenuItemRecentSong0()
 					.setText(
-							(String) OrProperties
+							OrProperties
 									.getInstance().
 									getSongHistory().
 									get(0));
@@ -645,7 +645,7 @@ public class OrMenuForDesktop extends JMenuBar {
 				.getSongHistory().size() > 1) {
 			getJMenuItemRecentSong1()
 					.setText(
-							(String) OrProperties
+							OrProperties
 									.getInstance().
 									getSongHistory().
 									get(1));
@@ -654,7 +654,7 @@ public class OrMenuForDesktop extends JMenuBar {
 				.getSongHistory().size() > 2) {
 			getJMenuItemRecentSong2()
 					.setText(
-							(String) OrProperties
+							OrProperties
 									.getInstance().
 									getSongHistory().
 									get(2));
@@ -663,17 +663,17 @@ public class OrMenuForDesktop extends JMenuBar {
 				.getSongHistory().size() > 3) {
 			getJMenuItemRecentSong3()
 					.setText(
-							(String) OrProperties
+							OrProperties
 									.getInstance().
 									getSongHistory().
 									get(3));
 		}
-		// Drumkit labels here come from getDrumkitHistory with a String cast, whereas
+		// Drumkit labels here come from getDrumkitHistory, whereas
 		// initMenuDrumkit reads them through getRecentDrumkit.
 		if (OrProperties.getInstance().getDrumkitHistory().size() > 0) {
 			getJMenuItemRecentDrumkit0()
 					.setText(
-							(String) OrProperties
+							OrProperties
 									.getInstance().
 									getDrumkitHistory().
 									get(0));
@@ -681,7 +681,7 @@ public class OrMenuForDesktop extends JMenuBar {
 		if (OrProperties.getInstance().getDrumkitHistory().size() > 1) {
 			getJMenuItemRecentDrumkit1()
 					.setText(
-							(String) OrProperties
+							OrProperties
 									.getInstance().
 									getDrumkitHistory().
 									get(1));
@@ -689,7 +689,7 @@ public class OrMenuForDesktop extends JMenuBar {
 		if (OrProperties.getInstance().getDrumkitHistory().size() > 2) {
 			getJMenuItemRecentDrumkit2()
 					.setText(
-							(String) OrProperties
+							OrProperties
 									.getInstance().
 									getDrumkitHistory().
 									get(2));
@@ -697,7 +697,7 @@ public class OrMenuForDesktop extends JMenuBar {
 		if (OrProperties.getInstance().getDrumkitHistory().size() > 3) {
 			getJMenuItemRecentDrumkit3()
 					.setText(
-							(String) OrProperties
+							OrProperties
 									.getInstance().
 									getDrumkitHistory().
 									get(3));

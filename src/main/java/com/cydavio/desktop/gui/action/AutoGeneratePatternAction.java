@@ -42,8 +42,8 @@ public class AutoGeneratePatternAction implements ActionListener {
 			track.setInstrumentType(type);
 			command.addTrack(pattern, track);
 			if (TrackVariations.isFantom(type)) {
-				Gnr.addChord(10, track, 0, 0);
-				Gnr.addChord(20, track, 0, pattern.getNbSteps() / 2);
+				Gnr.addChord(Gnr.CHORD_MAJOR, track, 0, 0);
+				Gnr.addChord(Gnr.CHORD_MINOR, track, 0, pattern.getNbSteps() / 2);
 			} else {
 				for (int step = n % 4; step < pattern.getNbSteps(); step += 4) {
 					command.addNote(track, new Note(track, step, Note.TYPE_NORMAL, 0, 99));

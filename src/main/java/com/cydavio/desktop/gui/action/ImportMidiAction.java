@@ -87,7 +87,7 @@ public class ImportMidiAction implements ActionListener {
 						message.getData2() * 99 / 127));
 			}
 		}
-		pattern.setNbSteps((lastStep / 16 + 1) * 16);
+		pattern.setNbSteps((lastStep / OrTrack.DEFAULT_NB_STEPS_PER_BAR + 1) * OrTrack.DEFAULT_NB_STEPS_PER_BAR);
 		return pattern;
 	}
 }

@@ -29,8 +29,8 @@ public class TrackViewHeader extends JPanel {
         // tracks headers
         JPanel trackPropertiesContainerPanel = new JPanel();
         trackPropertiesContainerPanel.setBackground(Color.LIGHT_GRAY);
-        trackPropertiesContainerPanel.setPreferredSize(new Dimension(TRACK_PROPERTIES_WIDTH, TrackViewHeader.CURSOR_HEIGHT));
-        trackPropertiesContainerPanel.setMaximumSize(new Dimension(TRACK_PROPERTIES_WIDTH, TrackViewHeader.CURSOR_HEIGHT));
+        trackPropertiesContainerPanel.setPreferredSize(new Dimension(TRACK_PROPERTIES_WIDTH, CURSOR_HEIGHT));
+        trackPropertiesContainerPanel.setMaximumSize(new Dimension(TRACK_PROPERTIES_WIDTH, CURSOR_HEIGHT));
         trackPropertiesContainerPanel.setBorder(SongControlerGui.NOMARGIN_EMPTY_BORDER);
         trackPropertiesContainerPanel.setLayout(new BoxLayout(trackPropertiesContainerPanel, BoxLayout.Y_AXIS));
         this.add(trackPropertiesContainerPanel, BorderLayout.WEST);
