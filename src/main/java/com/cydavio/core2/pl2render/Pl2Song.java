@@ -2,6 +2,7 @@ package com.cydavio.core2.pl2render;
 
 import com.cydavio.core.control.Controler;
 import com.cydavio.core.control.SongManager;
+import com.cydavio.core.description.Note;
 import com.cydavio.core.description.OrNote;
 import com.cydavio.core.description.OrPattern;
 import com.cydavio.core.description.OrTrack;
@@ -174,11 +175,11 @@ public class Pl2Song {
 	 * 
 	 * @param currentPattern
 	 * @param baseFrame
-	 * @param computeTimeForBar
+	 * @param patternTime
 	 * @param basePatternStep
 	 */
 	private static void computePattern(OrPattern currentPattern,
-			long baseFrame, float computeTimeForBar, int basePatternStep) {
+			long baseFrame, float patternTime, int basePatternStep) {
 		for (OrTrack currentPatternTrack : currentPattern.getOrTracks()) {
 			// A muted instrument type is skipped entirely and never claims a track.
 			if (!TrackVariations.isMute(currentPatternTrack.getInstrumentType())) {
@@ -186,7 +187,7 @@ public class Pl2Song {
 				// This is null once all 16 tracks are taken by other instruments.
 				if (pl2Track != null) {
 					computeTrack(currentPattern, currentPatternTrack, pl2Track,
-							baseFrame, computeTimeForBar, basePatternStep);
+							baseFrame, patternTime, basePatternStep);
 				}
 			}
 		}
@@ -216,14 +217,14 @@ public class Pl2Song {
 	 * @param currentPatternTrack
 	 * @param pl2Track
 	 * @param basePatternFrame
-	 * @param computeTimeForBar
+	 * @param patternTime
 	 * @param basePatternStep
 	 */
 	private static void computeTrack(OrPattern currentPattern,
 			OrTrack currentPatternTrack, Pl2Track pl2Track,
-			long basePatternFrame, float computeTimeForBar, int basePatternStep) {
+			long basePatternFrame, float patternTime, int basePatternStep) {
 
-		// The computeTimeForBar parameter holds the whole pattern duration and is used as the
+		// The patternTime parameter holds the whole pattern duration and is used as the
 		// upper bound. This value is the duration of a single bar.
 		float localTimeForBar = SampleUtils
 				.computeTimeForBar(SongManager.getInstance().getSong()
@@ -251,7 +252,7 @@ public class Pl2Song {
 		}
 		for (OrNote note : currentPatternTrack.getOrNotes()) {
 			// type 10 marks a loop point, not a note to play
-			if (note.getType() == 10) {
+			if (note.getType() == Note.TYPE_LOOP_POINT) {
 				continue;
 			}
 			// create pano automatt
@@ -269,7 +270,7 @@ public class Pl2Song {
 			// Repeats the note every loop length until the pattern end is reached.
 			for (int nLoopPointCpt = 0;; nLoopPointCpt++) {
 				// insert the notes without exceeding the limits
-				if (frames + nLoopPointCpt * nbFramesPerTrack >= computeTimeForBar) {
+				if (frames + nLoopPointCpt * nbFramesPerTrack >= patternTime) {
 					break;
 				} 
 				// freq is a percentage: nextInt(100) gives 0..99, so 100 always plays. Each
@@ -346,7 +347,7 @@ public class Pl2Song {
 				* currentPatternTrack.getNbBars();
 		// a loop point is set, render only until this point
 		for (OrNote note : currentPatternTrack.getOrNotes()) {
-			if (note.getType() == 10) {
+			if (note.getType() == Note.TYPE_LOOP_POINT) {
 				// If several type-10 notes exist, the last one wins. The position is in bars plus
 				// 64ths of a bar, so bar 1 tick 32 gives 1.5 bars.
 				nbFramesPerTrack = computeTimeForBar * note.getBar()

@@ -76,7 +76,7 @@ public class LiveNote{
 			// set pitch ( + offset pour la gamme)
 			int iPitch = orTrack.getPitch() + note.getPitch();
 			// note type 30: shift to the next pitch in the scale
-			if (note.getType() == 30) {
+			if (note.getType() == Note.TYPE_NEXT_SCALE) {
 				iPitch += orTrack.getNextPitchInScale();
 			}
 			setPitch(iPitch);
@@ -93,14 +93,14 @@ public class LiveNote{
 		// the previous note's fantom flag.
 		fantomed = false;
 		// note type 40: fantom note
-		if (note.getType() == 40) {
+		if (note.getType() == Note.TYPE_FANTOM) {
 			this.fantomed = true;
 		}
 		return;
 	}
 
-	private void setPitch(int pitch2) {
-		this.pitch = pitch2;
+	private void setPitch(int pitch) {
+		this.pitch = pitch;
 
 	}
 	

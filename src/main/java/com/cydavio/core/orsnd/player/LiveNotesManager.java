@@ -125,8 +125,7 @@ public class LiveNotesManager {
 
 		// Fin
 		long t1 = System.currentTimeMillis();
-		long dtime = (t1 - t0);
-		OrLog.print("fillliveNotes::  steps:" + nbSongStep + " msTime = " + dtime + " nbNotes=" + this.nbNotes);
+		OrLog.print("fillliveNotes::  steps:" + nbSongStep + " msTime = " + (t1 - t0) + " nbNotes=" + this.nbNotes);
 
 		// change notification
 		notifyLiveNotesChangeListener(this.liveNotes, this.nb_SFramesPerStep,
@@ -198,11 +197,10 @@ public class LiveNotesManager {
 			if (start_SFrame == -1) {
 				start_SFrame = songStep * nb_SFramesPerStep;
 				// manage humanize
-				int humanize = 0;
 				// Humanize delays the start by a random share of one step: at 5512 frames per step
 				// with humanize 50, the offset is 0 to 2755 frames. Random.nextInt throws for a
 				// bound of zero or less, so nb_SFramesPerStep must already be positive.
-				humanize = (rnd.nextInt(nb_SFramesPerStep) * orTrack
+				int humanize = (rnd.nextInt(nb_SFramesPerStep) * orTrack
 						.getHumanize()) / 100;
 				start_SFrame += humanize;
 			}
@@ -265,8 +263,7 @@ public class LiveNotesManager {
 		if (orTrack.isPolyphonic()) {
 			// Polyphonic tracks ring for the whole pitched sample length and may overlap later
 			// notes.
-			int lgr = this.computeLgr(orTrack);
-			return start_SFrame + lgr;
+			return start_SFrame + this.computeLgr(orTrack);
 		}
 		// compute note length like slow down
 		int lgrNoteInSteps = this.computeStepsTillNextNote(orPattern,
@@ -280,8 +277,7 @@ public class LiveNotesManager {
 			lgr = lgrNoteInSteps * nb_SFramesPerStep;
 		}
 		
-		int end_SFrame = start_SFrame + lgr;
-		return end_SFrame;
+		return start_SFrame + lgr;
 	}
 
 	/**
@@ -296,14 +292,12 @@ public class LiveNotesManager {
 		for (int i = patternStep + 1; i < orPattern.getNbSteps(); i++) {
 			notes = track.getNoteAtStepLooped(i);
 			if (notes.size() > 0) {
-				lgr = i - patternStep;
-				return lgr;
+				return i - patternStep;
 			}
 			// a fantom note also ends the previous note
 			List<Note> fantomNotes = track.getFantomNoteAtStep(i);
 			if (fantomNotes.size() > 0) {
-				lgr = i - patternStep;
-				return lgr;
+				return i - patternStep;
 			}
 		}
 		return lgr;
@@ -315,7 +309,7 @@ public class LiveNotesManager {
 		int iPitch = orTrack.getPitch();
 		// Playback factor 2^(pitch/12): pitch 12 gives 2, so a 44100-frame sample lasts 22050
 		// frames, while pitch -12 doubles the length.
-		float fPitch = (float) Math.pow(2, (float) ((float) iPitch / 12.0f));
+		float fPitch = (float) Math.pow(2, (float) iPitch / 12.0f);
 
 		// A track without a generated sound and with an out-of-range instrument id, or an
 		// instrument without a sample, gives length 0, so the note ends where it starts.
@@ -336,8 +330,8 @@ public class LiveNotesManager {
 	private void computeNb_SFramesPerStep(int bpm, float rate) {
 		// Four steps per beat: at 120 bpm and 44100 Hz a step lasts 0.125 s, which truncates from
 		// 5512.5 to 5512 frames.
-		double krdm = 60.0 / (bpm * 4);
-		nb_SFramesPerStep = (int) (rate * krdm);
+		double secondsPerStep = 60.0 / (bpm * 4);
+		nb_SFramesPerStep = (int) (rate * secondsPerStep);
 		OrLog.print("LiveNotesManager::computeNb_SFramesPerStep:"
 				+ nb_SFramesPerStep + " tempo:" + bpm + " rate:" + rate);
 	}
@@ -404,8 +398,8 @@ public class LiveNotesManager {
 		return rightLocatorFrame;
 	}
 
-	private void setRightLocatorFrame(long sframePerStep) {
-		this.rightLocatorFrame = sframePerStep;
+	private void setRightLocatorFrame(long rightLocatorFrame) {
+		this.rightLocatorFrame = rightLocatorFrame;
 	}
 
 	public int getNbSongStep() {
@@ -425,11 +419,11 @@ public class LiveNotesManager {
 	}
 
 	// -----------------------------------
-	private static final List<LiveNotesChangeListener> liveNotesChangeListener = new ArrayList<LiveNotesChangeListener>();
+	private static final List<LiveNotesChangeListener> liveNotesChangeListeners = new ArrayList<LiveNotesChangeListener>();
 
 	private void notifyLiveNotesChangeListener(LiveNotes liveNotes, long nb_SFramesPerStep,
 			int nbSongStep) {
-		for (LiveNotesChangeListener liveNotesChangeListener : getliveNotesChangeListener()) {
+		for (LiveNotesChangeListener liveNotesChangeListener : getLiveNotesChangeListener()) {
 			liveNotesChangeListener.liveNotesChanged(liveNotes,
 					nb_SFramesPerStep, nbSongStep);
 		}
@@ -439,15 +433,15 @@ public class LiveNotesManager {
 	 * The listener list is static, so it is shared by every LiveNotesManager instance.
 	 */
 	public void addLiveNotesChangeListener(LiveNotesChangeListener listener) {
-		liveNotesChangeListener.add(listener);
+		liveNotesChangeListeners.add(listener);
 	}
 
-	public void removeChangeSongListener(LiveNotesChangeListener listener) {
-		liveNotesChangeListener.remove(listener);
+	public void removeLiveNotesChangeListener(LiveNotesChangeListener listener) {
+		liveNotesChangeListeners.remove(listener);
 	}
 
-	public List<LiveNotesChangeListener> getliveNotesChangeListener() {
-		return liveNotesChangeListener;
+	public List<LiveNotesChangeListener> getLiveNotesChangeListener() {
+		return liveNotesChangeListeners;
 	}
 
 	public float getFrameRate() {

@@ -81,7 +81,7 @@ public class Enveloppe {
 		return frameLength;
 	}
 
-	public void setFramelength(int frameLength) {
+	public void setFrameLength(int frameLength) {
 		this.frameLength = frameLength;
 	}
 

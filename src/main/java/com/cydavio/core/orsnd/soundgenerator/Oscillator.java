@@ -39,7 +39,7 @@ public class Oscillator {
 
 	public Oscillator(OrSong orSong, Element e) {
 		this(e.getTagName(), attr(e, "level", 1), attr(e, "octave", 3), attr(e, "semitone", 0), attr(e, "fine", 0),
-				attr(e, "waveform", 0), attr(e, "phase", 0));
+				attr(e, "waveform", WAVE_SINE), attr(e, "phase", 0));
 	}
 
 	private static int attr(Element e, String name, int def) {
