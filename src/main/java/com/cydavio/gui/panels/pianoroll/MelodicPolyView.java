@@ -2,6 +2,7 @@ package com.cydavio.gui.panels.pianoroll;
 
 import com.cydavio.core.control.Controler;
 import com.cydavio.core.control.SongManager;
+import com.cydavio.core.description.Note;
 import com.cydavio.core.description.OrNote;
 import com.cydavio.core.description.OrPattern;
 import com.cydavio.core.description.OrTrack;
@@ -104,7 +105,7 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener,
 	    public void actionPerformed(ActionEvent e) {
 		// Each chord item uses the pitch and step from the last mouse move, not the popup
 		// position.
-		Gnr.addChord(10, SongManager.getInstance().getCurrentTrack(), sel_semitone,
+		Gnr.addChord(Gnr.CHORD_MAJOR, SongManager.getInstance().getCurrentTrack(), sel_semitone,
 		    sel_step);
 		Controler.getInstance().getPl2Command().computePlVar();
 		Controler.getInstance().notifyPatternModified();
@@ -114,7 +115,7 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener,
 	JMenuItem mMinor = new JMenuItem("Add Minor Chord");
 	mMinor.addActionListener(new ActionListener() {
 	    public void actionPerformed(ActionEvent e) {
-		Gnr.addChord(20, SongManager.getInstance().getCurrentTrack(), sel_semitone,
+		Gnr.addChord(Gnr.CHORD_MINOR, SongManager.getInstance().getCurrentTrack(), sel_semitone,
 		    sel_step);
 		Controler.getInstance().getPl2Command().computePlVar();
 		Controler.getInstance().notifyPatternModified();
@@ -124,7 +125,7 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener,
 	JMenuItem mm7 = new JMenuItem("Add m7 Chord");
 	mm7.addActionListener(new ActionListener() {
 	    public void actionPerformed(ActionEvent e) {
-		Gnr.addChord(50, SongManager.getInstance().getCurrentTrack(), sel_semitone,
+		Gnr.addChord(Gnr.CHORD_MINOR_SEVEN, SongManager.getInstance().getCurrentTrack(), sel_semitone,
 		    sel_step);
 		Controler.getInstance().getPl2Command().computePlVar();
 		Controler.getInstance().notifyPatternModified();
@@ -134,7 +135,7 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener,
 	JMenuItem mMajor7 = new JMenuItem("Add M7 Chord");
 	mMajor7.addActionListener(new ActionListener() {
 	    public void actionPerformed(ActionEvent e) {
-		Gnr.addChord(40, SongManager.getInstance().getCurrentTrack(), sel_semitone,
+		Gnr.addChord(Gnr.CHORD_MAJOR_SEVEN, SongManager.getInstance().getCurrentTrack(), sel_semitone,
 		    sel_step);
 		Controler.getInstance().getPl2Command().computePlVar();
 		Controler.getInstance().notifyPatternModified();
@@ -144,7 +145,7 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener,
 	JMenuItem mSeven = new JMenuItem("Add Seven Chord");
 	mSeven.addActionListener(new ActionListener() {
 	    public void actionPerformed(ActionEvent e) {
-		Gnr.addChord(30, SongManager.getInstance().getCurrentTrack(), sel_semitone,
+		Gnr.addChord(Gnr.CHORD_SEVEN, SongManager.getInstance().getCurrentTrack(), sel_semitone,
 		    sel_step);
 		Controler.getInstance().getPl2Command().computePlVar();
 		Controler.getInstance().notifyPatternModified();
@@ -264,7 +265,7 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener,
 	int windowX1 = (int) (((note.getPatternStep() * polyNote_W) - startX) / zoom + PIANO_KEYS_WIDTH);
 	switch (note.getType()) {
 	// Type 10 notes are drawn as a full-height 2 px white bar, with no name and no pitch row.
-	case 10:
+	case Note.TYPE_LOOP_POINT:
 	    g.setColor(Color.white);
 	    g.fillRect(windowX1, 0, 2, (int) ((NB_SEMITONES * PolyNote_H) / hzoom));
 	    break;
@@ -580,14 +581,14 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener,
 	}
     }
 
-    public void keyPressed(KeyEvent arg0) {
-	keyboardhandler(arg0);
+    public void keyPressed(KeyEvent e) {
+	keyboardhandler(e);
     }
 
-    public void keyReleased(KeyEvent arg0) {
+    public void keyReleased(KeyEvent e) {
     }
 
-    public void keyTyped(KeyEvent arg0) {
+    public void keyTyped(KeyEvent e) {
     }
 
     public void focusGained(FocusEvent e) {

@@ -179,24 +179,24 @@ public class SoundGenerationControlsView extends JPanel implements GeneratedSoun
 		});
 		JPanel pButtons = new JPanel();
 		pButtons.setLayout(new GridBagLayout());
-		Insets localInsets = new Insets(2, 2, 2, 2);
-		// Anchor 10 is CENTER and fill 1 is BOTH; zero weights keep the button column at its
-		// preferred width. Rows 0 to 3 stack apply, save, test and stop.
-		GridBagConstraints localGridBagConstraints1 = new GridBagConstraints(0,
-				0, 1, 1, 0.0D, 0.0D, 10, 1, localInsets, 0, 0);
-		pButtons.add(this.getJButtonApply(), localGridBagConstraints1);
+		Insets insets = new Insets(2, 2, 2, 2);
+		// Zero weights keep the button column at its preferred width. Rows 0 to 3 stack apply,
+		// save, test and stop.
+		GridBagConstraints applyConstraints = new GridBagConstraints(0,
+				0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, insets, 0, 0);
+		pButtons.add(this.getJButtonApply(), applyConstraints);
 
-		GridBagConstraints localGridBagConstraints2 = new GridBagConstraints(0,
-				1, 1, 1, 0.0D, 0.0D, 10, 1, localInsets, 0, 0);
-		pButtons.add(this.getJButtonSave(), localGridBagConstraints2);
+		GridBagConstraints saveConstraints = new GridBagConstraints(0,
+				1, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, insets, 0, 0);
+		pButtons.add(this.getJButtonSave(), saveConstraints);
 
-		GridBagConstraints localGridBagConstraints3 = new GridBagConstraints(0,
-				2, 1, 1, 0.0D, 0.0D, 10, 1, localInsets, 0, 0);
-		pButtons.add(this.getJButtonTest(), localGridBagConstraints3);
+		GridBagConstraints testConstraints = new GridBagConstraints(0,
+				2, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, insets, 0, 0);
+		pButtons.add(this.getJButtonTest(), testConstraints);
 
-		GridBagConstraints localGridBagConstraints4 = new GridBagConstraints(0,
-				3, 1, 1, 0.0D, 0.0D, 10, 1, localInsets, 0, 0);
-		pButtons.add(this.getJButtonStop(), localGridBagConstraints4);
+		GridBagConstraints stopConstraints = new GridBagConstraints(0,
+				3, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.BOTH, insets, 0, 0);
+		pButtons.add(this.getJButtonStop(), stopConstraints);
 		
 		this.getJButtonApply().setFont(SongControlerGui.SMALL_FONT);
 		this.getJButtonSave().setFont(SongControlerGui.SMALL_FONT);
@@ -391,7 +391,7 @@ public class SoundGenerationControlsView extends JPanel implements GeneratedSoun
 			// sound.
 			int nbf = (int) (getGeneratedSound().getLengthInMilliSeconds() * InnerSample.getSampleRate()) / 1000;
 			getGeneratedSound().getSoundGenerator().setNbSFrames(nbf);
-			getGeneratedSound().getEnveloppe().setFramelength(nbf);
+			getGeneratedSound().getEnveloppe().setFrameLength(nbf);
 			getGeneratedSound().getEnveloppe().setAttackPoint(getLevelAttack().getLevel() / 100f);
 			getGeneratedSound().getEnveloppe().setDecayPoint(getLevelDecay().getLevel() / 100f);
 			getGeneratedSound().getEnveloppe().setSustainPoint(getLevelSustain().getLevel() / 100f);
@@ -421,7 +421,7 @@ public class SoundGenerationControlsView extends JPanel implements GeneratedSoun
 
 	private void modifyInstrumentTypeValues() {
 		int index = jComboBoxInstrumentType.getSelectedIndex();
-		InstrumentType instrumentType = (InstrumentType) Controler.getInstrumentTypes().get(index);
+		InstrumentType instrumentType = Controler.getInstrumentTypes().get(index);
 		this.getGeneratedSound().setInstrumentType(instrumentType);
 	}
 
@@ -430,10 +430,10 @@ public class SoundGenerationControlsView extends JPanel implements GeneratedSoun
 	 * to it before the widgets are refreshed.
 	 */
 	@Override
-	public void generatedSoundChanged(GeneratedSound GeneratedSound) {
-		System.out.println("generatedSoundChanged::name= = " + GeneratedSound.getDisplayName());
-		setGeneratedSound(GeneratedSound);
-		modifyAction.setGeneratedSound(GeneratedSound);
+	public void generatedSoundChanged(GeneratedSound generatedSound) {
+		System.out.println("generatedSoundChanged::name= = " + generatedSound.getDisplayName());
+		setGeneratedSound(generatedSound);
+		modifyAction.setGeneratedSound(generatedSound);
 		displayGeneratedSound();
 	}
 
@@ -708,8 +708,8 @@ public class SoundGenerationControlsView extends JPanel implements GeneratedSoun
 		return generatedSound;
 	}
 
-	public void setGeneratedSound(GeneratedSound GeneratedSound) {
-		this.generatedSound = GeneratedSound;
+	public void setGeneratedSound(GeneratedSound generatedSound) {
+		this.generatedSound = generatedSound;
 	}
 
 }

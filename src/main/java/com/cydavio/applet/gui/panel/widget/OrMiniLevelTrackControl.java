@@ -3,7 +3,6 @@ package com.cydavio.applet.gui.panel.widget;
 import com.cydavio.core.control.Controler;
 import com.cydavio.core.description.Instrument;
 import com.cydavio.core.description.OrTrack;
-import com.cydavio.core.description.Scale;
 import com.cydavio.desktop.gui.control.SongControlerGui;
 
 import java.awt.Color;
@@ -173,7 +172,7 @@ public class OrMiniLevelTrackControl extends JPanel implements MouseListener,Mou
 		if (control == SCALE) {
 			// For SCALE and INSTRUMENT the level is a list index, so maxLevel must stay below the
 			// list size.
-			getOrTrack().setScale((Scale) Controler.getInstance().getSong().getScales().get(getLevel()));
+			getOrTrack().setScale(Controler.getInstance().getSong().getScales().get(getLevel()));
 		}
 		if (control == INSTRUMENT) {
 			getOrTrack().setInstrument((Instrument) Controler.getInstance().getDrumkit().getInstruments().get(getLevel()));
@@ -198,7 +197,7 @@ public class OrMiniLevelTrackControl extends JPanel implements MouseListener,Mou
 		jLabelValue.setText("" + level);
 		// The bar follows the pointer itself rather than the rounded level; reCompute still clamps
 		// it.
-		_Y = (int) e.getY();
+		_Y = e.getY();
 		reCompute();
 	}
 

@@ -3,7 +3,6 @@ package com.cydavio.applet.gui.panel.widget;
 import com.cydavio.core.control.Controler;
 import com.cydavio.core.description.Instrument;
 import com.cydavio.core.description.OrTrack;
-import com.cydavio.core.description.Scale;
 import com.cydavio.desktop.gui.control.SongControlerGui;
 
 import java.awt.Color;
@@ -183,7 +182,7 @@ public class OrMiniLevelTrackControl2 extends JPanel implements MouseListener,Mo
 		if (control == SCALE) {
 			// For SCALE and INSTRUMENT the level is a list index, so maxLevel must stay below the
 			// list size.
-			getOrTrack().setScale((Scale) Controler.getInstance().getSong().getScales().get(getLevel()));
+			getOrTrack().setScale(Controler.getInstance().getSong().getScales().get(getLevel()));
 		}
 		if (control == INSTRUMENT) {
 			getOrTrack().setInstrument((Instrument) Controler.getInstance().getDrumkit().getInstruments().get(getLevel()));
@@ -208,7 +207,7 @@ public class OrMiniLevelTrackControl2 extends JPanel implements MouseListener,Mo
 		jLabelValue.setText("" + level);
 		// The bar follows the pointer itself rather than the rounded level; reCompute still clamps
 		// it.
-		_Y = (int) e.getY();
+		_Y = e.getY();
 		reCompute();
 	}
 
