@@ -1,6 +1,7 @@
 package com.cydavio.gui.controler;
 
 import com.cydavio.core.control.Controler;
+import com.cydavio.core.description.Note;
 import com.cydavio.core.description.OrNote;
 import com.cydavio.core.description.OrPattern;
 import com.cydavio.core.description.OrTrack;
@@ -29,13 +30,13 @@ public class MacroCommandNoteViewClick {
     }
 
     /**
-     * Toggles one cell: an empty cell gets a new note at velocity 90, type 0; an existing note is
+     * Toggles one cell: an empty cell gets a new normal note at velocity 90; an existing note is
      * deleted. Returns the created note, or null when a note was deleted.
      */
     public OrNote doAction(OrPattern orPattern, OrTrack orTrack, OrNote orNote, int step, int pitch, RollNote rollNote) {
         OrNote newNote = null;
         if (orNote == null) {
-            newNote = createNote(orPattern, orTrack, step, 90, 0, pitch, rollNote);
+            newNote = createNote(orPattern, orTrack, step, 90, Note.TYPE_NORMAL, pitch, rollNote);
         } else {
             deleteNote(orTrack, orNote);
         }
@@ -60,7 +61,7 @@ public class MacroCommandNoteViewClick {
             case STATE_0:
                 break;
             case STATE_1:
-                newNote = createNote(orPattern, orTrack, step, 30, 0, pitch, rollNote);
+                newNote = createNote(orPattern, orTrack, step, 30, Note.TYPE_NORMAL, pitch, rollNote);
                 break;
             case STATE_2:
                 orNote.setVelo(60);

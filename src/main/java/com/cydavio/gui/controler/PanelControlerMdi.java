@@ -37,7 +37,7 @@ public class PanelControlerMdi {
      * A copy-on-write set lets notifyVuMetter iterate while listeners are added from another
      * thread. Adding the same listener twice has no effect.
      */
-    private final static Set<VuMetterLevelListener> vuMetterlisteners = new CopyOnWriteArraySet<VuMetterLevelListener>();
+    private final static Set<VuMetterLevelListener> vuMetterListeners = new CopyOnWriteArraySet<VuMetterLevelListener>();
     private OrJInternalFrame framePatternEditor;
     private OrJInternalFrame frameSoundSettings;
     private OrJInternalFrame frameDrumkit;
@@ -455,12 +455,12 @@ public class PanelControlerMdi {
      *  notified with the new left and right levels
      * ===================================================== */
     public void addVuMetterListener(VuMetterLevelListener listener) {
-        vuMetterlisteners.add(listener);
+        vuMetterListeners.add(listener);
     }
     
     public void notifyVuMetter(int leftLevel, int rightLevel) {
         // Listeners are called in the order they were added. An exception from one skips the rest.
-        for (VuMetterLevelListener listener : vuMetterlisteners) {
+        for (VuMetterLevelListener listener : vuMetterListeners) {
             listener.onNewLevel(leftLevel, rightLevel);
         }
     }

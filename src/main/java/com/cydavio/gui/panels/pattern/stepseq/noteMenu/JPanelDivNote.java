@@ -39,12 +39,12 @@ public class JPanelDivNote extends JPanel {
 		this.setBackground(OrWidget.COLOR_BACK_RACK);
 		// Height is four rows plus a margin: 4 * 16 + 4 = 68 pixels.
 		this.setPreferredSize(new Dimension(W_LIG, 4 * H_LIG + 4));
-		List<String> l = new ArrayList<>();
-		l.add(ONE_ON_ONE);
-		l.add(ONE_ON_TWO);
-		l.add(ONE_ON_THREE);
-		l.add(ONE_ON_FOUR);
-		msbDiv = new OrMsb(l, "Choose Div");
+		List<String> labels = new ArrayList<>();
+		labels.add(ONE_ON_ONE);
+		labels.add(ONE_ON_TWO);
+		labels.add(ONE_ON_THREE);
+		labels.add(ONE_ON_FOUR);
+		msbDiv = new OrMsb(labels, "Choose Div");
 		ActionListener aListener;
 		aListener = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {

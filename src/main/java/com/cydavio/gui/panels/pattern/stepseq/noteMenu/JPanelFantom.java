@@ -81,12 +81,12 @@ public class JPanelFantom extends JPanel implements SongChangeListener {
 
 		// List positions 0 to 3 are the ids that directionMsbActionPerformed turns into the
 		// orders normal, reverse, pingpong and random.
-		List<String> l = new ArrayList<>();
-		l.add("normal");
-		l.add("reverse");
-		l.add("pingpong");
-		l.add("random");
-		msbDirection = new OrMsbCompact(l, "choose direction");
+		List<String> directions = new ArrayList<>();
+		directions.add("normal");
+		directions.add("reverse");
+		directions.add("pingpong");
+		directions.add("random");
+		msbDirection = new OrMsbCompact(directions, "choose direction");
 		aListener = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				directionMsbActionPerformed();
@@ -95,14 +95,14 @@ public class JPanelFantom extends JPanel implements SongChangeListener {
 		msbDirection.addActionListener(aListener);
 
 		// List positions 0 to 2 stand for 1 to 3 octaves.
-		List<String> l2 = new ArrayList<>();
-		l2.add("1 oct");
-		l2.add("2 oct");
-		l2.add("3 oct");
-		msbNbOct = new OrMsb(l2, "nb octavces");
+		List<String> octaves = new ArrayList<>();
+		octaves.add("1 oct");
+		octaves.add("2 oct");
+		octaves.add("3 oct");
+		msbNbOct = new OrMsb(octaves, "nb octavces");
 		aListener = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				nboctvMsbActionPerformed();
+				nbOctMsbActionPerformed();
 			}
 		};
 		msbNbOct.addActionListener(aListener);
@@ -213,15 +213,15 @@ public class JPanelFantom extends JPanel implements SongChangeListener {
 		jpName.setOpaque(false);
 		jpName.setLayout(new BoxLayout(jpName, BoxLayout.Y_AXIS));
 
-		JPanel jp1 = new JPanel();
-		jp1.setOpaque(false);
-		jp1.setLayout(new BoxLayout(jp1, BoxLayout.X_AXIS));
-		jp1.add(orbPreset);
-		jp1.add(fantomfillName);
-		jp1.add(btnNew);
-		jp1.add(btnDel);
+		JPanel jpPreset = new JPanel();
+		jpPreset.setOpaque(false);
+		jpPreset.setLayout(new BoxLayout(jpPreset, BoxLayout.X_AXIS));
+		jpPreset.add(orbPreset);
+		jpPreset.add(fantomfillName);
+		jpPreset.add(btnNew);
+		jpPreset.add(btnDel);
 		jpName.add(orcUseArpeggiator);
-		jpName.add(jp1);
+		jpName.add(jpPreset);
 		JPanel jpOctAndDir = new JPanel();
 		jpOctAndDir.setLayout(new BoxLayout(jpOctAndDir, BoxLayout.Y_AXIS));
 		jpOctAndDir.setOpaque(false);
@@ -248,9 +248,9 @@ public class JPanelFantom extends JPanel implements SongChangeListener {
 	 * song's list is ignored, so an empty list changes nothing.
 	 */
 	protected void orbPresetActionPerformed() {
-		int idFF = (int) orbPreset.getLevel();
-		if ((idFF >= 0) && (idFF < Controler.getInstance().getSongManager().getSong().getFantomfills().size())) {
-			setFantomfill(Controler.getInstance().getSongManager().getSong().getFantomfills().get(idFF));
+		int presetIndex = (int) orbPreset.getLevel();
+		if ((presetIndex >= 0) && (presetIndex < Controler.getInstance().getSongManager().getSong().getFantomfills().size())) {
+			setFantomfill(Controler.getInstance().getSongManager().getSong().getFantomfills().get(presetIndex));
 		}
 
 	}
@@ -293,7 +293,7 @@ public class JPanelFantom extends JPanel implements SongChangeListener {
 		doNotify();
 	}
 
-	protected void nboctvMsbActionPerformed() {
+	protected void nbOctMsbActionPerformed() {
 		// Ids 0, 1 and 2 give 1, 2 and 3 octaves. Any other id leaves the count as it was but
 		// still notifies.
 		if (msbNbOct.getSelectedId() == 0) fantomfill.setNb_octaves(1);
@@ -317,11 +317,11 @@ public class JPanelFantom extends JPanel implements SongChangeListener {
 	}
 
 	protected void btnDelActionPerformed(ActionEvent evt) {
-		final Set<Fantomfill> l = new HashSet<>();
-		l.add(getFantomfill());
+		final Set<Fantomfill> toDelete = new HashSet<>();
+		toDelete.add(getFantomfill());
 		String message = ResourceBundle.getBundle("labels").getString("deleteArpeggConfirmation") + " " + getFantomfill().getDisplayName();
 		if (JOptionPane.showConfirmDialog(this, message, message, JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-			Controler.getInstance().getCommand().deleteFantomfills(l);
+			Controler.getInstance().getCommand().deleteFantomfills(toDelete);
 			Controler.getInstance().getPl2Command().setMustCompute(true);
 			Controler.getInstance().getSongManager().notifySongChanged();
 		}

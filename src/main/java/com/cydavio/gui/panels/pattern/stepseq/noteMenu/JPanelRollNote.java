@@ -73,9 +73,9 @@ public class JPanelRollNote extends JPanel {
 		};
 		orcOnOff.addActionListener(aListener);
 
-		JPanel jpStep = createJP("step", ormfStep);
-		JPanel jpLgr = createJP("length", ormfLgr);
-		JPanel jpFade = createJP("fade", ormfFade);
+		JPanel jpStep = createFaderRow("step", ormfStep);
+		JPanel jpLgr = createFaderRow("length", ormfLgr);
+		JPanel jpFade = createFaderRow("fade", ormfFade);
 		JPanel jpOnOff = new JPanel();
 		jpOnOff.setOpaque(false);
 		jpOnOff.add(orcOnOff);
@@ -88,7 +88,7 @@ public class JPanelRollNote extends JPanel {
 
 	}
 
-	private JPanel createJP(String label, OrMiniFader orMiniFader) {
+	private JPanel createFaderRow(String label, OrMiniFader orMiniFader) {
 		JPanel jp = new JPanel();
 		jp.setOpaque(false);
 		JLabelRack jlr = new JLabelRack(label);
