@@ -24,7 +24,7 @@ public class GeneratedSound extends Common {
 	// noise tag
 	private static final String XMLKEY_NOISE = "noise";
 	// lfo oscillator tag
-	private static final String XMLKAY_OSCILLATOR_LFO = "oscillatorLfo";
+	private static final String XMLKEY_OSCILLATOR_LFO = "oscillatorLfo";
 	// osc2 tags, oscilator 2
 	private static final String XMLKEY_OSCILLATOR2 = "oscillator2";
 	// osc1 tags
@@ -33,7 +33,7 @@ public class GeneratedSound extends Common {
 	private static final String XMLKEY_LGR_MS = "lgr_Ms";
 	private static final String XMLKEY_MAINFREQ_LEVEL = "mainfreq_level";
 	private static final String XMLKEY_INSTRUMENTID = "instrument_id";
-	private static final String XMLKEY_NORMALZE_LEVEL = "normalize_level";
+	private static final String XMLKEY_NORMALIZE_LEVEL = "normalize_level";
 	private static final String XMLKEY_OSC_MIX_MODE = "osc_mix_mode";
 	private static final String XMLKEY_CUTOFF = "cutoff";
 	private static final String XMLKEY_REZ = "rez";
@@ -74,14 +74,14 @@ public class GeneratedSound extends Common {
 	private float levelSample;
 	private float levelLFO;
 	private int freqLFO;
-	private InstrumentType InstrumentType;
+	private InstrumentType instrumentType;
 	private NormSample innerSample;
 
 	// Constructors
 
-	public GeneratedSound(OrSong orSong, Element sinWave) {
+	public GeneratedSound(OrSong orSong, Element element) {
 		super();
-		fromXML(orSong, sinWave);
+		fromXML(orSong, element);
 	}
 
 	public GeneratedSound(int lgrMilliSecond) {
@@ -103,24 +103,24 @@ public class GeneratedSound extends Common {
 	 * reach the source. The inner sample is not copied, so generate() must be called on the copy
 	 * before it has sound.
 	 */
-	public GeneratedSound(GeneratedSound sinWave) {
-		this.setDisplayName(sinWave.getDisplayName());
-		this.setLengthInMilliSeconds(sinWave.getLengthInMilliSeconds());
-		this.setInstrumentType(sinWave.getInstrumentType());
-		this.setMainFrequencyLevel(sinWave.getMainFrequencyLevel());
-		this.setNormalizeLevel(sinWave.getNormalizeLevel());
-		this.setMixOscMode(sinWave.getMixOscMode());
-		this.setEnveloppe(new Enveloppe(sinWave.getEnveloppe()));
-		this.setOscillator1(new Oscillator(sinWave.getOscillator1()));
-		this.setOscillator2(new Oscillator(sinWave.getOscillator2()));
-		this.setOscillatorLfo(new Oscillator(sinWave.getOscillatorLfo()));
-		this.setSquare(sinWave.isSquare());
-		this.setSquareF2(sinWave.isSquareF2());
-		this.setLevelNoise(sinWave.getLevelNoise());
-		this.setLgrNoise(sinWave.getLgrNoise());
-		this.setFilterActive(sinWave.isFilterActive());
-		this.setRezonanceInHz(sinWave.getRezonanceInHz());
-		this.setCutOffInHz(sinWave.getCutOffInHz());
+	public GeneratedSound(GeneratedSound source) {
+		this.setDisplayName(source.getDisplayName());
+		this.setLengthInMilliSeconds(source.getLengthInMilliSeconds());
+		this.setInstrumentType(source.getInstrumentType());
+		this.setMainFrequencyLevel(source.getMainFrequencyLevel());
+		this.setNormalizeLevel(source.getNormalizeLevel());
+		this.setMixOscMode(source.getMixOscMode());
+		this.setEnveloppe(new Enveloppe(source.getEnveloppe()));
+		this.setOscillator1(new Oscillator(source.getOscillator1()));
+		this.setOscillator2(new Oscillator(source.getOscillator2()));
+		this.setOscillatorLfo(new Oscillator(source.getOscillatorLfo()));
+		this.setSquare(source.isSquare());
+		this.setSquareF2(source.isSquareF2());
+		this.setLevelNoise(source.getLevelNoise());
+		this.setLgrNoise(source.getLgrNoise());
+		this.setFilterActive(source.isFilterActive());
+		this.setRezonanceInHz(source.getRezonanceInHz());
+		this.setCutOffInHz(source.getCutOffInHz());
 	}
 	@Override
 	public Element toXml(Document doc) {
@@ -130,48 +130,48 @@ public class GeneratedSound extends Common {
 		oscillator1.setDisplayName("oscillator1");
 		oscillator2.setDisplayName("oscillator2");
 		oscillatorLfo.setDisplayName("oscillatorLfo");
-		Element eigenSound = doc.createElement("generated_sound");
-		eigenSound.setAttribute("display_name", this.getDisplayName());
+		Element eGeneratedSound = doc.createElement("generated_sound");
+		eGeneratedSound.setAttribute("display_name", this.getDisplayName());
 
-		eigenSound.setAttribute(XMLKEY_LGR_MS, new Integer(this.getLengthInMilliSeconds()).toString());
+		eGeneratedSound.setAttribute(XMLKEY_LGR_MS, new Integer(this.getLengthInMilliSeconds()).toString());
 
 		// The instrument type must be set before serializing, or this throws a
 		// NullPointerException. The three oscillators are dereferenced below the same way.
-		eigenSound.setAttribute(XMLKEY_INSTRUMENTID, this.getInstrumentType().getInstrumentIdString());
+		eGeneratedSound.setAttribute(XMLKEY_INSTRUMENTID, this.getInstrumentType().getInstrumentIdString());
 
 		// The float is widened to double before printing, so 0.9f is written as
 		// "0.8999999761581421".
-		eigenSound.setAttribute(XMLKEY_MAINFREQ_LEVEL, new Double(this.getMainFrequencyLevel()).toString());
+		eGeneratedSound.setAttribute(XMLKEY_MAINFREQ_LEVEL, new Double(this.getMainFrequencyLevel()).toString());
 
-		eigenSound.setAttribute(XMLKEY_NORMALZE_LEVEL, new Double(this.getNormalizeLevel()).toString());
+		eGeneratedSound.setAttribute(XMLKEY_NORMALIZE_LEVEL, new Double(this.getNormalizeLevel()).toString());
 		
-		eigenSound.setAttribute(XMLKEY_OSC_MIX_MODE, new Integer(this.getMixOscMode()).toString());
+		eGeneratedSound.setAttribute(XMLKEY_OSC_MIX_MODE, new Integer(this.getMixOscMode()).toString());
 		
-		eigenSound.appendChild(this.getOscillator1().toXml(doc));
+		eGeneratedSound.appendChild(this.getOscillator1().toXml(doc));
 
-		eigenSound.appendChild(this.getOscillator2().toXml(doc));
+		eGeneratedSound.appendChild(this.getOscillator2().toXml(doc));
 
-		eigenSound.appendChild(this.getOscillatorLfo().toXml(doc));
+		eGeneratedSound.appendChild(this.getOscillatorLfo().toXml(doc));
 
 		// envelopppe
 		if (this.getEnveloppe() != null) {
 			es = this.getEnveloppe().toXml(doc);
-			eigenSound.appendChild(es);
+			eGeneratedSound.appendChild(es);
 		}
 		// noise
 		es = doc.createElement(XMLKEY_NOISE);
 		es.setAttribute(XMLKEY_NOISE_LEVEL, new Double(this.getLevelNoise()).toString());
 		es.setAttribute(XMLKEY_NOISE_LGR, new Integer(this.getLgrNoise()).toString());
-		eigenSound.appendChild(es);
+		eGeneratedSound.appendChild(es);
 		// filter
 		es = doc.createElement(XMLKEY_FILTER);
 		// The on/off flag attribute has the same name, "filter", as its element.
 		es.setAttribute(XMLKEY_USEFILTER, new Boolean(this.filterActive).toString());
 		es.setAttribute(XMLKEY_CUTOFF, new Integer(this.getCutOffInHz()).toString());
 		es.setAttribute(XMLKEY_REZ, new Integer(this.getRezonanceInHz()).toString());
-		eigenSound.appendChild(es);
+		eGeneratedSound.appendChild(es);
 
-		return eigenSound;
+		return eGeneratedSound;
 	}
 	
 	protected void fromXML(OrSong orSong, Element element){
@@ -189,7 +189,7 @@ public class GeneratedSound extends Common {
 
 		this.setMainFrequencyLevel(getXmlTagAsFloat(element, XMLKEY_MAINFREQ_LEVEL, 50));
 
-		this.setNormalizeLevel(getXmlTagAsFloat(element, XMLKEY_NORMALZE_LEVEL, 50));
+		this.setNormalizeLevel(getXmlTagAsFloat(element, XMLKEY_NORMALIZE_LEVEL, 50));
 
 		this.setMixOscMode(getXmlTagAsInteger(element, XMLKEY_OSC_MIX_MODE, MIX_OSC_MODE_MULTP));
 
@@ -217,13 +217,13 @@ public class GeneratedSound extends Common {
 		else
 			this.setOscillator2(new Oscillator(XMLKEY_OSCILLATOR2, 1, 4, 0, 0, Oscillator.WAVE_TRIANGLE, 0));
 
-		e = (Element) element.getElementsByTagName(XMLKAY_OSCILLATOR_LFO).item(0); //only one lfo oscillator expected
+		e = (Element) element.getElementsByTagName(XMLKEY_OSCILLATOR_LFO).item(0); //only one lfo oscillator expected
 		if(e!=null){
 			this.setOscillatorLfo(new Oscillator(orSong, e));
-			this.getOscillatorLfo().setDisplayName(XMLKAY_OSCILLATOR_LFO);
+			this.getOscillatorLfo().setDisplayName(XMLKEY_OSCILLATOR_LFO);
 		}
 		else
-			this.setOscillatorLfo(new Oscillator(XMLKAY_OSCILLATOR_LFO, 1, 3, -24, 0, Oscillator.WAVE_TRIANGLE, 0));
+			this.setOscillatorLfo(new Oscillator(XMLKEY_OSCILLATOR_LFO, 1, 3, -24, 0, Oscillator.WAVE_TRIANGLE, 0));
 		// noise
 		e = (Element) element.getElementsByTagName(XMLKEY_NOISE).item(0);
 		if (e != null) {
@@ -308,8 +308,8 @@ public class GeneratedSound extends Common {
 		return lengthInMilliSeconds;
 	}
 
-	public void setLengthInMilliSeconds(int lenghtInMilliSeconds) {
-		this.lengthInMilliSeconds = lenghtInMilliSeconds;
+	public void setLengthInMilliSeconds(int lengthInMilliSeconds) {
+		this.lengthInMilliSeconds = lengthInMilliSeconds;
 	}
 
 	public float getMainFrequencyLevel() {
@@ -422,8 +422,8 @@ public class GeneratedSound extends Common {
 		this.lP = lP;
 	}
 
-	public void set12Db(boolean _12Db) {
-		db12 = _12Db;
+	public void set12Db(boolean db12) {
+		this.db12 = db12;
 	}
 
 	// filter code derived from the low-pass and 12 dB flags
@@ -464,11 +464,11 @@ public class GeneratedSound extends Common {
 	}
 
 	public InstrumentType getInstrumentType() {
-		return InstrumentType;
+		return instrumentType;
 	}
 
-	public void setInstrumentType(InstrumentType instId) {
-		InstrumentType = instId;
+	public void setInstrumentType(InstrumentType instrumentType) {
+		this.instrumentType = instrumentType;
 	}
 
 	public boolean isFilterActive() {

@@ -741,10 +741,10 @@ public class OrProperties {
 	/**
 	 * Sets whether the soft synth's generated sounds are used.
 	 *
-	 * @param useGenetatedSounds the new use generated sounds
+	 * @param useGeneratedSounds the new use generated sounds
 	 */
-	public void setUseGenetatedSounds(boolean useGenetatedSounds) {
+	public void setUseGeneratedSounds(boolean useGeneratedSounds) {
 		getProperties().setProperty(RENDER_USE_GENERATED_SOUNDS,
-				Boolean.toString(useGenetatedSounds));
+				Boolean.toString(useGeneratedSounds));
 	}
 }

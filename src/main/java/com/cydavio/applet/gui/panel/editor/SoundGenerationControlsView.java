@@ -45,31 +45,31 @@ public class SoundGenerationControlsView extends JPanel implements GeneratedSoun
 
 	/* Gui components */
 	private JComboBox jComboBoxInstrumentType;
-	private com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel levelOctave = null;
-	private com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel levelLength = null;
-	private com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel levelMainFrequency = null;
+	private OrJPanelMiniLevel levelOctave = null;
+	private OrJPanelMiniLevel levelLength = null;
+	private OrJPanelMiniLevel levelMainFrequency = null;
 	private JCheckBox jCheckBoxSquareF1 = null;
 	private JCheckBox jCheckBoxUseAdsr = null;
-	private com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel levelAttack = null;
-	private com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel levelDecay = null;
-	private com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel levelSustain = null;
-	private com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel levelRelease = null;
-	private com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel levelF2 = null;
-	private com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel levelCutOff = null;
-	private com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel levelRezonance = null;
-	private com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel freqLfoF2 = null;
-	private com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel levelLfoF2 = null;
+	private OrJPanelMiniLevel levelAttack = null;
+	private OrJPanelMiniLevel levelDecay = null;
+	private OrJPanelMiniLevel levelSustain = null;
+	private OrJPanelMiniLevel levelRelease = null;
+	private OrJPanelMiniLevel levelF2 = null;
+	private OrJPanelMiniLevel levelCutOff = null;
+	private OrJPanelMiniLevel levelRezonance = null;
+	private OrJPanelMiniLevel freqLfoF2 = null;
+	private OrJPanelMiniLevel levelLfoF2 = null;
 	private JCheckBox jCheckBoxSquareF2 = null;
 	private JCheckBox jCheckBoxLfoF2 = null;
-	private com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel levelNoise = null;
-	private com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel lgrNoise = null;
-	private com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel levelLFO = null;
-	private com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel freqLFO = null;
+	private OrJPanelMiniLevel levelNoise = null;
+	private OrJPanelMiniLevel lgrNoise = null;
+	private OrJPanelMiniLevel levelLFO = null;
+	private OrJPanelMiniLevel freqLFO = null;
 	private OrSampleView orComponentDisplayWavForm;
-	private JButton JButtonApply = null;
-	private JButton JButtonSave = null;
-	private JButton JButtonTest = null;
-	private JButton JButtonStop = null;
+	private JButton jButtonApply = null;
+	private JButton jButtonSave = null;
+	private JButton jButtonTest = null;
+	private JButton jButtonStop = null;
 
 	private ModifyAction modifyAction = new ModifyAction();
 
@@ -92,11 +92,10 @@ public class SoundGenerationControlsView extends JPanel implements GeneratedSoun
 		initComponents();
 
 		GeneratedSoundChangeAction.addChangeGeneratedSoundListener(this);
-		// The wave view is set only after this, so the sound must exist before line 91 asks it for
-		// its inner sample.
+		// The sound must be set before the wave view below is given its inner sample.
 		setGeneratedSound(Controler.getInstance().getSong().getDefaults().getFirstGeneratedSound());
 		setOrComponentDisplayWavForm(orComponentDisplayWavForm);
-		getOrCompanentDisplayWavForm().sampleChanged(getGeneratedSound().getInnerSample());
+		getOrComponentDisplayWavForm().sampleChanged(getGeneratedSound().getInnerSample());
 		// Pushes the sound's values into the widgets; this also regenerates the sound from its own
 		// values.
 		this.generatedSoundChanged(this.getGeneratedSound());
@@ -127,22 +126,22 @@ public class SoundGenerationControlsView extends JPanel implements GeneratedSoun
 		setLevelNoise(new OrJPanelMiniLevel("Noise", "%", 0, 100, 0));
 		setLgrNoise(new OrJPanelMiniLevel("Lgr", "%", 0, 100, 0));
 
-		JPanel panel4 = new JPanel();
-		panel4.setBackground(Color.black);
-		panel4.add(getLevelNoise());
-		panel4.add(getLgrNoise());
+		JPanel panelNoise = new JPanel();
+		panelNoise.setBackground(Color.black);
+		panelNoise.add(getLevelNoise());
+		panelNoise.add(getLgrNoise());
 
-		tabbedPane.addTab("noise", null, panel4, null);
+		tabbedPane.addTab("noise", null, panelNoise, null);
 
 		// LFO
 		setFreqLFO(new OrJPanelMiniLevel("Freq/r", "", 1, 128, 1));
 		setLevelLFO(new OrJPanelMiniLevel("Level", "%", 0, 100, 0));
 
-		JPanel panel5 = new JPanel();
-		panel5.setBackground(Color.black);
-		panel5.add(getLevelLFO());
-		panel5.add(getFreqLFO());
-		tabbedPane.addTab("LFO", null, panel5, null);
+		JPanel panelLfo = new JPanel();
+		panelLfo.setBackground(Color.black);
+		panelLfo.add(getLevelLFO());
+		panelLfo.add(getFreqLFO());
+		tabbedPane.addTab("LFO", null, panelLfo, null);
 		tabbedPane.setPreferredSize(new Dimension(440, 200));
 		add(tabbedPane);
 
@@ -292,26 +291,26 @@ public class SoundGenerationControlsView extends JPanel implements GeneratedSoun
 		setLevelLength(new OrJPanelMiniLevel("Length", "Ms", 1, 60, 10));
 		setLevelMainFrequency(new OrJPanelMiniLevel("Freq", "%", 0, 100, 40));
 
-		JPanel panel1 = new JPanel();
-		panel1.setBackground(Color.black);
-		panel1.add(getLevelMainFrequency());
-		panel1.add(getLevelPitch());
-		panel1.add(getLevelLength());
+		JPanel panelMainLevels = new JPanel();
+		panelMainLevels.setBackground(Color.black);
+		panelMainLevels.add(getLevelMainFrequency());
+		panelMainLevels.add(getLevelPitch());
+		panelMainLevels.add(getLevelLength());
 
-		JPanel panel2 = new JPanel();
-		panel2.setBackground(Color.black);
-		panel2.add(getJComboBoxInstrumentType());
+		JPanel panelMainOptions = new JPanel();
+		panelMainOptions.setBackground(Color.black);
+		panelMainOptions.add(getJComboBoxInstrumentType());
 
 		jCheckBoxSquareF1 = new JCheckBox("square");
 		jCheckBoxSquareF1.setBackground(Color.black);
 
-		panel2.add(getJCheckBoxSquareF1());
+		panelMainOptions.add(getJCheckBoxSquareF1());
 
 		JPanel panelMainGlobal = new JPanel();
 		panelMainGlobal.setLayout(new BoxLayout(panelMainGlobal, BoxLayout.Y_AXIS));
 
-		panelMainGlobal.add(panel1);
-		panelMainGlobal.add(panel2);
+		panelMainGlobal.add(panelMainLevels);
+		panelMainGlobal.add(panelMainOptions);
 
 		tabbedPane.addTab("main", null, panelMainGlobal, null);
 	}
@@ -329,14 +328,14 @@ public class SoundGenerationControlsView extends JPanel implements GeneratedSoun
 		doApply();
 		// build a test pattern playing the generated sound
 		Controler.getInstance().getPatternSequencerManager().setPatternPlayMode();
-		OrProperties.getInstance().setUseGenetatedSounds(true);
+		OrProperties.getInstance().setUseGeneratedSounds(true);
 		OrPattern p = new OrPattern("testSoundGenerator");
 		OrTrack t = new OrTrack(p, getGeneratedSound().getDisplayName(), 0, 60, 0, null, Controler.getInstance().getSong().getDefaults().getFirstFantomfill(), Controler.getInstance().getSong().getDefaults().getFirstScale(), false, false, false, 0);
 
 		// Two notes on one track, added to the track before the track is added to the pattern.
-		Note n = new Note(t, 0, 0, 0, 99);
+		Note n = new Note(t, 0, Note.TYPE_NORMAL, 0, 99);
 		Controler.getInstance().getCommand().addNote(t, n);
-		n = new Note(t, 4, 10, 0, 99);
+		n = new Note(t, 4, Note.TYPE_LOOP_POINT, 0, 99);
 		Controler.getInstance().getCommand().addNote(t, n);
 		Controler.getInstance().getCommand().addTrack(p, t);
 		// The track plays the sound held by this view, already regenerated by doApply.
@@ -389,9 +388,9 @@ public class SoundGenerationControlsView extends JPanel implements GeneratedSoun
 			// Frames = milliseconds × sample rate / 1000, e.g. 1000 ms at 44100 Hz gives 44100
 			// frames. Generator and envelope get the same count so the envelope spans the whole
 			// sound.
-			int nbf = (int) (getGeneratedSound().getLengthInMilliSeconds() * InnerSample.getSampleRate()) / 1000;
-			getGeneratedSound().getSoundGenerator().setNbSFrames(nbf);
-			getGeneratedSound().getEnveloppe().setFrameLength(nbf);
+			int nbFrames = (int) (getGeneratedSound().getLengthInMilliSeconds() * InnerSample.getSampleRate()) / 1000;
+			getGeneratedSound().getSoundGenerator().setNbSFrames(nbFrames);
+			getGeneratedSound().getEnveloppe().setFrameLength(nbFrames);
 			getGeneratedSound().getEnveloppe().setAttackPoint(getLevelAttack().getLevel() / 100f);
 			getGeneratedSound().getEnveloppe().setDecayPoint(getLevelDecay().getLevel() / 100f);
 			getGeneratedSound().getEnveloppe().setSustainPoint(getLevelSustain().getLevel() / 100f);
@@ -413,10 +412,6 @@ public class SoundGenerationControlsView extends JPanel implements GeneratedSoun
 		// display name and is relative to the working directory.
 		this.doApply();
 		getGeneratedSound().getSoundGenerator().toFile("gen_" + getGeneratedSound().getDisplayName() + ".wav");
-	}
-
-	private OrSampleView getOrCompanentDisplayWavForm() {
-		return orComponentDisplayWavForm;
 	}
 
 	private void modifyInstrumentTypeValues() {
@@ -477,44 +472,44 @@ public class SoundGenerationControlsView extends JPanel implements GeneratedSoun
 		getGeneratedSound().generate();
 	}
 
-	public com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel getLevelAttack() {
+	public OrJPanelMiniLevel getLevelAttack() {
 		return levelAttack;
 	}
 
-	private void setLevelAttack(com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel levelAttack) {
+	private void setLevelAttack(OrJPanelMiniLevel levelAttack) {
 		this.levelAttack = levelAttack;
 	}
 
-	public com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel getLevelDecay() {
+	public OrJPanelMiniLevel getLevelDecay() {
 		return levelDecay;
 	}
 
-	private void setLevelDecay(com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel levelDecay) {
+	private void setLevelDecay(OrJPanelMiniLevel levelDecay) {
 		this.levelDecay = levelDecay;
 	}
 
-	public com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel getLevelRelease() {
+	public OrJPanelMiniLevel getLevelRelease() {
 		return levelRelease;
 	}
 
-	private void setLevelRelease(com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel levelRelease) {
+	private void setLevelRelease(OrJPanelMiniLevel levelRelease) {
 		this.levelRelease = levelRelease;
 	}
 
-	public com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel getLevelSustain() {
+	public OrJPanelMiniLevel getLevelSustain() {
 		return levelSustain;
 	}
 
-	private void setLevelSustain(com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel levelSustain) {
+	private void setLevelSustain(OrJPanelMiniLevel levelSustain) {
 		this.levelSustain = levelSustain;
 	}
 
 	private JButton getJButtonApply() {
-		return JButtonApply;
+		return jButtonApply;
 	}
 
 	private void setJButtonApply(JButton jButtonApply) {
-		this.JButtonApply = jButtonApply;
+		this.jButtonApply = jButtonApply;
 	}
 
 	private JComboBox getJComboBoxInstrumentType() {
@@ -525,11 +520,11 @@ public class SoundGenerationControlsView extends JPanel implements GeneratedSoun
 		this.jComboBoxInstrumentType = jComboBoxInstrumentType;
 	}
 
-	private com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel getLevelLength() {
+	private OrJPanelMiniLevel getLevelLength() {
 		return levelLength;
 	}
 
-	private void setLevelLength(com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel levelLength) {
+	private void setLevelLength(OrJPanelMiniLevel levelLength) {
 		this.levelLength = levelLength;
 	}
 
@@ -537,19 +532,19 @@ public class SoundGenerationControlsView extends JPanel implements GeneratedSoun
 	 * The pitch slider lives in the field levelOctave; getLevelOctave and setLevelOctave reach the
 	 * same widget.
 	 */
-	private com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel getLevelPitch() {
+	private OrJPanelMiniLevel getLevelPitch() {
 		return levelOctave;
 	}
 
-	private void setLevelPitch(com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel levelOctave) {
+	private void setLevelPitch(OrJPanelMiniLevel levelOctave) {
 		this.levelOctave = levelOctave;
 	}
 
-	private com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel getLevelNoise() {
+	private OrJPanelMiniLevel getLevelNoise() {
 		return levelNoise;
 	}
 
-	private void setLevelNoise(com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel levelNoise) {
+	private void setLevelNoise(OrJPanelMiniLevel levelNoise) {
 		this.levelNoise = levelNoise;
 	}
 
@@ -557,27 +552,27 @@ public class SoundGenerationControlsView extends JPanel implements GeneratedSoun
 		this.lgrNoise = lgrNoise;
 	}
 
-	private com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel getLevelF2() {
+	private OrJPanelMiniLevel getLevelF2() {
 		return levelF2;
 	}
 
-	private void setLevelF2(com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel levelF2) {
+	private void setLevelF2(OrJPanelMiniLevel levelF2) {
 		this.levelF2 = levelF2;
 	}
 
 	private JButton getJButtonSave() {
-		return JButtonSave;
+		return jButtonSave;
 	}
 
 	private void setJButtonSave(JButton jButtonSave) {
-		this.JButtonSave = jButtonSave;
+		this.jButtonSave = jButtonSave;
 	}
 
-	private com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel getLevelMainFrequency() {
+	private OrJPanelMiniLevel getLevelMainFrequency() {
 		return levelMainFrequency;
 	}
 
-	private void setLevelMainFrequency(com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel levelMainFrequency) {
+	private void setLevelMainFrequency(OrJPanelMiniLevel levelMainFrequency) {
 		this.levelMainFrequency = levelMainFrequency;
 	}
 
@@ -593,38 +588,38 @@ public class SoundGenerationControlsView extends JPanel implements GeneratedSoun
 		return lgrNoise;
 	}
 
-	private com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel getLevelLFO() {
+	private OrJPanelMiniLevel getLevelLFO() {
 		return levelLFO;
 	}
 
-	private void setLevelLFO(com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel levelLFO) {
+	private void setLevelLFO(OrJPanelMiniLevel levelLFO) {
 		this.levelLFO = levelLFO;
 	}
 
-	private com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel getFreqLFO() {
+	private OrJPanelMiniLevel getFreqLFO() {
 		return freqLFO;
 	}
 
-	private void setFreqLFO(com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel freqLFO) {
+	private void setFreqLFO(OrJPanelMiniLevel freqLFO) {
 		this.freqLFO = freqLFO;
 	}
 
-	private com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel getLevelCutOff() {
+	private OrJPanelMiniLevel getLevelCutOff() {
 		return levelCutOff;
 	}
 
 	/**
 	 * Sets the same field as setLevelCutOff.
 	 */
-	private void setCutOff(com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel levelCutOff) {
+	private void setCutOff(OrJPanelMiniLevel levelCutOff) {
 		this.levelCutOff = levelCutOff;
 	}
 
-	private com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel getLevelRezonance() {
+	private OrJPanelMiniLevel getLevelRezonance() {
 		return levelRezonance;
 	}
 
-	private void setLevelRezonance(com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel levelRezonance) {
+	private void setLevelRezonance(OrJPanelMiniLevel levelRezonance) {
 		this.levelRezonance = levelRezonance;
 	}
 
@@ -644,51 +639,51 @@ public class SoundGenerationControlsView extends JPanel implements GeneratedSoun
 		this.jCheckBoxSquareF1 = jCheckBoxSquareF1;
 	}
 
-	private com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel getLevelLfoF2() {
+	private OrJPanelMiniLevel getLevelLfoF2() {
 		return levelLfoF2;
 	}
 
-	private void setLevelLfoF2(com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel levelLfoF2) {
+	private void setLevelLfoF2(OrJPanelMiniLevel levelLfoF2) {
 		this.levelLfoF2 = levelLfoF2;
 	}
 
 	private JButton getJButtonTest() {
-		return JButtonTest;
+		return jButtonTest;
 	}
 
 	private void setJButtonTest(JButton jButtonTest) {
-		JButtonTest = jButtonTest;
+		this.jButtonTest = jButtonTest;
 	}
 
 	private JButton getJButtonStop() {
-		return JButtonStop;
+		return jButtonStop;
 	}
 
 	private void setJButtonStop(JButton jButtonStop) {
-		JButtonStop = jButtonStop;
+		this.jButtonStop = jButtonStop;
 	}
 
 	private JCheckBox getJCheckBoxSquareF2() {
 		return jCheckBoxSquareF2;
 	}
 
-	private com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel getFreqLfoF2() {
+	private OrJPanelMiniLevel getFreqLfoF2() {
 		return freqLfoF2;
 	}
 
-	private void setFreqLfoF2(com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel freqLfoF2) {
+	private void setFreqLfoF2(OrJPanelMiniLevel freqLfoF2) {
 		this.freqLfoF2 = freqLfoF2;
 	}
 
-	private com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel getLevelOctave() {
+	private OrJPanelMiniLevel getLevelOctave() {
 		return levelOctave;
 	}
 
-	private void setLevelOctave(com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel levelOctave) {
+	private void setLevelOctave(OrJPanelMiniLevel levelOctave) {
 		this.levelOctave = levelOctave;
 	}
 
-	private void setLevelCutOff(com.cydavio.desktop.gui.swing.widget.OrJPanelMiniLevel levelCutOff) {
+	private void setLevelCutOff(OrJPanelMiniLevel levelCutOff) {
 		this.levelCutOff = levelCutOff;
 	}
 
