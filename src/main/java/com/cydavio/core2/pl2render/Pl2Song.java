@@ -80,7 +80,7 @@ public class Pl2Song {
 		
 		OrLog.print(" Pl2Command Pl2Song start compute   ");
 		long currentTime = System.currentTimeMillis();
-		long frames = 0;
+		long songTime = 0;
 		nbSongBars = 0;
 		// The track pools are built once and reused. Each track preallocates its notes, so
 		// rebuilding them per computation would be costly.
@@ -91,9 +91,9 @@ public class Pl2Song {
 		// from scratch on each computation.
 		razTracks();
 		if (SongManager.getInstance().getSong().isSongMode()) {
-			frames = computePl2SongMode();
+			songTime = computePl2SongMode();
 		} else {
-			frames = computePl2PatternMode();
+			songTime = computePl2PatternMode();
 		}
 		for (Pl2Track pl2Track : pl2TracksCreate) {
 			try {
@@ -107,11 +107,10 @@ public class Pl2Song {
 		computeTime = System.currentTimeMillis() - currentTime;
 		// Marks the result as ready. synchroPl2Tracks publishes it only when this flag is set.
 		dirty = true;
-		// frames accumulates pattern times, not frames, so it is converted here. The right locator
-		// is the frame at which the rendered song ends.
-		setRightLocatorFrame( SampleUtils.computeFrameFromTime(frames) );
+		// The right locator is the frame at which the rendered song ends.
+		setRightLocatorFrame( SampleUtils.computeFrameFromTime(songTime) );
 		OrLog.print("Pl2Command Pl2Song end compute  frames= " + getRightLocatorFrame() + " ms="+ computeTime);
-		return frames;
+		return songTime;
 	}
 
 	/**
@@ -120,7 +119,7 @@ public class Pl2Song {
 	 * @return
 	 */
 	private static long computePl2SongMode() {
-		long patternFrame = 0;
+		long basePatternTime = 0;
 		// basePatternStep accumulates steps across patterns and repeats, so each note carries a
 		// step counted from the start of the song.
 		int basePatternStep = 0;
@@ -134,16 +133,16 @@ public class Pl2Song {
 				float patternTime = currentPattern.getNbBars()
 						* SampleUtils.computeTimeForBar(SongManager.getInstance()
 								.getSong().getTempo());
-				computePattern(currentPattern, patternFrame, patternTime,
+				computePattern(currentPattern, basePatternTime, patternTime,
 						basePatternStep);
 				nbSongBars +=  currentPattern.getNbBars();
 				basePatternStep += currentPattern.getNbSteps();
 				// Compound assignment of a float to a long truncates the sum after every pattern.
 				// For example, 0 + 1999.6 stores 1999, so fractions are lost per pattern.
-				patternFrame += patternTime;
+				basePatternTime += patternTime;
 			}
 		}
-		return patternFrame;
+		return basePatternTime;
 	}
 
 	/**
@@ -152,7 +151,7 @@ public class Pl2Song {
 	 * @return
 	 */
 	private static long computePl2PatternMode() {
-		long patternFrame = 0;
+		long basePatternTime = 0;
 		int basePatternStep = 0;
 		OrPattern currentPattern = SongManager.getInstance().getCurrentPattern();
 		// With zero repeats nothing is rendered, and both the song length and nbSongBars stay 0.
@@ -161,25 +160,25 @@ public class Pl2Song {
 			float patternTime = currentPattern.getNbBars()
 					* SampleUtils.computeTimeForBar(SongManager.getInstance()
 							.getSong().getTempo());
-			computePattern(currentPattern, patternFrame, patternTime,
+			computePattern(currentPattern, basePatternTime, patternTime,
 					basePatternStep);
 			basePatternStep += currentPattern.getNbSteps();
-			patternFrame += patternTime;
+			basePatternTime += patternTime;
 			nbSongBars +=  currentPattern.getNbBars();
 		}
-		return patternFrame;
+		return basePatternTime;
 	}
 
 	/**
 	 * Compute one pattern
 	 * 
 	 * @param currentPattern
-	 * @param baseFrame
+	 * @param basePatternTime
 	 * @param patternTime
 	 * @param basePatternStep
 	 */
 	private static void computePattern(OrPattern currentPattern,
-			long baseFrame, float patternTime, int basePatternStep) {
+			long basePatternTime, float patternTime, int basePatternStep) {
 		for (OrTrack currentPatternTrack : currentPattern.getOrTracks()) {
 			// A muted instrument type is skipped entirely and never claims a track.
 			if (!TrackVariations.isMute(currentPatternTrack.getInstrumentType())) {
@@ -187,7 +186,7 @@ public class Pl2Song {
 				// This is null once all 16 tracks are taken by other instruments.
 				if (pl2Track != null) {
 					computeTrack(currentPattern, currentPatternTrack, pl2Track,
-							baseFrame, patternTime, basePatternStep);
+							basePatternTime, patternTime, basePatternStep);
 				}
 			}
 		}
@@ -216,21 +215,21 @@ public class Pl2Song {
 	 * @param currentPattern
 	 * @param currentPatternTrack
 	 * @param pl2Track
-	 * @param basePatternFrame
+	 * @param basePatternTime
 	 * @param patternTime
 	 * @param basePatternStep
 	 */
 	private static void computeTrack(OrPattern currentPattern,
 			OrTrack currentPatternTrack, Pl2Track pl2Track,
-			long basePatternFrame, float patternTime, int basePatternStep) {
+			long basePatternTime, float patternTime, int basePatternStep) {
 
-		// The patternTime parameter holds the whole pattern duration and is used as the
-		// upper bound. This value is the duration of a single bar.
-		float localTimeForBar = SampleUtils
+		// patternTime is the whole pattern duration and is used as the upper bound; timeForBar is
+		// the duration of a single bar.
+		float timeForBar = SampleUtils
 				.computeTimeForBar(SongManager.getInstance().getSong()
 						.getTempo());
-		float nbFramesPerTrack = computeTimeLoopPoint(currentPatternTrack,
-				localTimeForBar);
+		float loopTime = computeTimeLoopPoint(currentPatternTrack,
+				timeForBar);
 		// assign params
 		pl2Track.setMute(currentPatternTrack.isMute());
 		pl2Track.setSolo(currentPatternTrack.isSolo());
@@ -251,7 +250,7 @@ public class Pl2Song {
 			return;
 		}
 		for (OrNote note : currentPatternTrack.getOrNotes()) {
-			// type 10 marks a loop point, not a note to play
+			// a loop point is not a note to play
 			if (note.getType() == Note.TYPE_LOOP_POINT) {
 				continue;
 			}
@@ -266,11 +265,11 @@ public class Pl2Song {
 			note.computePatternStep(currentPatternTrack.getNbStepsPerBar());
 			// Step offset inside the bar. For example, timeForBar 2000, 16 steps per bar and step
 			// 4 give 500.
-			float frames = note.getPatternStep() * (localTimeForBar / currentPatternTrack.getNbStepsPerBar());
+			float noteTime = note.getPatternStep() * (timeForBar / currentPatternTrack.getNbStepsPerBar());
 			// Repeats the note every loop length until the pattern end is reached.
 			for (int nLoopPointCpt = 0;; nLoopPointCpt++) {
 				// insert the notes without exceeding the limits
-				if (frames + nLoopPointCpt * nbFramesPerTrack >= patternTime) {
+				if (noteTime + nLoopPointCpt * loopTime >= patternTime) {
 					break;
 				} 
 				// freq is a percentage: nextInt(100) gives 0..99, so 100 always plays. Each
@@ -280,31 +279,31 @@ public class Pl2Song {
 					// The sample length is scaled by pitch. For example, 44100 samples at pitch
 					// 0.5 give 22050.
 					long durationFrames = (long) (normalizedSample.getLeftDatas().length * note.getfPitch());
-					float computedFrame = frames 
-							+ basePatternFrame
-							+ nLoopPointCpt * nbFramesPerTrack 
+					float startTime = noteTime 
+							+ basePatternTime
+							+ nLoopPointCpt * loopTime 
 							+ computeHumanizeTime(currentPatternTrack, 
-									localTimeForBar);
+									timeForBar);
 					pl2Note.enableNote(currentPatternTrack, note,
-							(long) computedFrame, durationFrames, basePatternStep);
+							(long) startTime, durationFrames, basePatternStep);
 					// Roll can happen for a note
 					if (note.isRoll()) {
 						// A roll adds 7 extra copies at +30, +60 … +210 after the note.
 						float timePatternRoll = 30;
 						for (int rollNCpt = 1; rollNCpt < 8; rollNCpt++) {
 							pl2Note = pl2Track.getFirstFreePl2Note();
-							float frameToInsert = computedFrame + timePatternRoll * rollNCpt;
+							float rollTime = startTime + timePatternRoll * rollNCpt;
 							pl2Note.enableNote(currentPatternTrack, note,
-									(long) frameToInsert, durationFrames, basePatternStep);
+									(long) rollTime, durationFrames, basePatternStep);
 						}
 					}
 					// add ghost notes for this note
 					if (currentPatternTrack.isFantom() || TrackVariations.isFantom(currentPatternTrack.getInstrumentType())) { 
-						pl2Fantom.computeFantom(currentPatternTrack, note, nLoopPointCpt, nbFramesPerTrack, pl2Track, basePatternStep);
+						pl2Fantom.computeFantom(currentPatternTrack, note, nLoopPointCpt, loopTime, pl2Track, basePatternStep);
 					}
 				}
 				// we have finished to create only one note here
-				if (nbFramesPerTrack <= 0 || frames > nbFramesPerTrack) {
+				if (loopTime <= 0 || noteTime > loopTime) {
 					break;
 				}
 			}
@@ -320,15 +319,15 @@ public class Pl2Song {
 	 * @return
 	 */
 	private static long computeHumanizeTime(OrTrack currentPatternTrack,
-			float computeTimeForBar) {
+			float timeForBar) {
 		if (currentPatternTrack.getHumanize() == 0) {
 			return 0;
 		} else {
 			// Delay of 0..humanize-1 percent of a sixteenth of a bar, and never negative. For
 			// example, humanize 50 with a bar of 2000 gives at most 49/100*125 = 61. A negative
 			// humanize makes nextInt throw IllegalArgumentException.
-			float humanizeTime = (float) rnd.nextInt(currentPatternTrack
-					.getHumanize()) / 100f * computeTimeForBar / 16;
+			float humanizeTime = rnd.nextInt(currentPatternTrack
+					.getHumanize()) / 100f * timeForBar / 16;
 			return (long) humanizeTime;
 		}
 	}
@@ -337,24 +336,24 @@ public class Pl2Song {
 	 * compute time between loopPoints
 	 * 
 	 * @param currentPatternTrack
-	 * @param computeTimeForBar
+	 * @param timeForBar
 	 * @return
 	 */
 	private static float computeTimeLoopPoint(OrTrack currentPatternTrack,
-			float computeTimeForBar) {
+			float timeForBar) {
 		// By default the loop spans all bars of the track.
-		float nbFramesPerTrack = computeTimeForBar
+		float loopTime = timeForBar
 				* currentPatternTrack.getNbBars();
 		// a loop point is set, render only until this point
 		for (OrNote note : currentPatternTrack.getOrNotes()) {
 			if (note.getType() == Note.TYPE_LOOP_POINT) {
-				// If several type-10 notes exist, the last one wins. The position is in bars plus
+				// If several loop points exist, the last one wins. The position is in bars plus
 				// 64ths of a bar, so bar 1 tick 32 gives 1.5 bars.
-				nbFramesPerTrack = computeTimeForBar * note.getBar()
-						+ computeTimeForBar * note.getTickPosition() / 64;
+				loopTime = timeForBar * note.getBar()
+						+ timeForBar * note.getTickPosition() / 64;
 			}
 		}
-		return nbFramesPerTrack;
+		return loopTime;
 	}
 
 	/**
@@ -382,7 +381,7 @@ public class Pl2Song {
 	private static Pl2Track getFirstFreePl2Track(int instrumentId) {
 		for (Pl2Track pl2Track : pl2TracksCreate) {
 			if (pl2Track.getInstrumentId() == -1) {
-				pl2Track.setIntrumentId(instrumentId);
+				pl2Track.setInstrumentId(instrumentId);
 				return pl2Track;
 			}
 		}

@@ -66,7 +66,7 @@ public class Pl2Track {
 	 */
 	public void raz() {
 		// Frees the track for another instrument. orInstrument keeps its old reference until
-		// setIntrumentId is called.
+		// setInstrumentId is called.
 		instrumentId = -1;
 		for (Pl2Note pl2Note : pl2Notes) {
 			pl2Note.raz();
@@ -80,7 +80,7 @@ public class Pl2Track {
 	 * 
 	 * @param instrumentId
 	 */
-	public void setIntrumentId(int instrumentId) {
+	public void setInstrumentId(int instrumentId) {
 		this.instrumentId = instrumentId;
 		// orInstrument is resolved from the drumkit at assignment time, so it follows whichever
 		// drumkit is current at that moment.

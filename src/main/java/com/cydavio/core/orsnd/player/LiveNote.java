@@ -52,9 +52,9 @@ public class LiveNote{
 			throws OrdbException {
 		setEnabled(true);
 		// manage velocity
-		double velo = ((float) note.getVelo() / 100.0f) * orTrack.getVolume() / 100.0f;
+		double velo = (note.getVelo() / 100.0f) * orTrack.getVolume() / 100.0f;
 		// manage left/right: the note's own pan plus its track's, kept within the pan width
-		double pano = Math.max(0.0, Math.min(1.0, ((double) note.getPano() + orTrack.getPano() + ((double) Note.getLargeurpano() / 2.0)) / (double) Note.getLargeurpano()));
+		double pano = Math.max(0.0, Math.min(1.0, ((double) note.getPano() + orTrack.getPano() + (Note.getLargeurpano() / 2.0)) / Note.getLargeurpano()));
 
 		// set velocity and pan
 		setVolumeLeft(velo * 2.0 * pano);
@@ -75,7 +75,7 @@ public class LiveNote{
 
 			// set pitch ( + offset pour la gamme)
 			int iPitch = orTrack.getPitch() + note.getPitch();
-			// note type 30: shift to the next pitch in the scale
+			// shift to the next pitch in the scale
 			if (note.getType() == Note.TYPE_NEXT_SCALE) {
 				iPitch += orTrack.getNextPitchInScale();
 			}
@@ -92,11 +92,9 @@ public class LiveNote{
 		// Reset on every init because LiveNote objects are reused slots and would otherwise keep
 		// the previous note's fantom flag.
 		fantomed = false;
-		// note type 40: fantom note
 		if (note.getType() == Note.TYPE_FANTOM) {
 			this.fantomed = true;
 		}
-		return;
 	}
 
 	private void setPitch(int pitch) {

@@ -91,9 +91,9 @@ public class LiveNotesManager {
 		} else
 		// browse patterns in the song
 		// for each song pos (song sequencer)
-		for (int isongPos = 0; isongPos < SongManager.getInstance().getCurrentSong().getPatternSequencers().size(); isongPos++) {
+		for (int songPos = 0; songPos < SongManager.getInstance().getCurrentSong().getPatternSequencers().size(); songPos++) {
 			// get current pattern in the song sequencer
-			Patternsequencer patternsequencer = SongManager.getInstance().getCurrentSong().getPatternSequencers().get(isongPos);
+			Patternsequencer patternsequencer = SongManager.getInstance().getCurrentSong().getPatternSequencers().get(songPos);
 
 			// repeat song portion (song sequencer)
 			for (int j = 0; j < patternsequencer.getRepeat(); j++) {
@@ -114,14 +114,14 @@ public class LiveNotesManager {
 																					// pattern
 				OrPattern pattern = SongManager.getInstance().getFirstSong().getPatterns().get(patternId);
 				// get all possible notes for this pattern at all steps
-				fillLiveNotes(pattern, isongPos, nbSongStep);
+				fillLiveNotes(pattern, songPos, nbSongStep);
 
 				// update total step count
 				nbSongStep = nbSongStep + pattern.getNbSteps();
 			}
 		}
 		// Example: 64 steps at 5512 frames per step put the right locator at 352768 frames.
-		this.setRightLocatorFrame((long) (nbSongStep) * nb_SFramesPerStep);
+		this.setRightLocatorFrame((long) nbSongStep * nb_SFramesPerStep);
 
 		// Fin
 		long t1 = System.currentTimeMillis();
@@ -139,19 +139,19 @@ public class LiveNotesManager {
 
 	private void fillLiveNotes(OrPattern orPattern, int songPos,
 			int songStep) {
-		boolean bLoop = false;
+		boolean full = false;
 
 		// browse steps (patterns)
 		for (int step = 0; step < orPattern.getNbSteps(); step++) {
-			if (bLoop) {
+			if (full) {
 				// live notes are full, stop here
 				return;
 			}
 			// set notes in the light list
 			try {
-				bLoop = false;
+				full = false;
 				// return false if liste is already full
-				bLoop = !this.fillLiveNotesForStep(orPattern, songStep, step);
+				full = !this.fillLiveNotesForStep(orPattern, songStep, step);
 			} catch (OrdbException e) {
 				e.printStackTrace();
 			}
@@ -309,7 +309,7 @@ public class LiveNotesManager {
 		int iPitch = orTrack.getPitch();
 		// Playback factor 2^(pitch/12): pitch 12 gives 2, so a 44100-frame sample lasts 22050
 		// frames, while pitch -12 doubles the length.
-		float fPitch = (float) Math.pow(2, (float) iPitch / 12.0f);
+		float fPitch = (float) Math.pow(2, iPitch / 12.0f);
 
 		// A track without a generated sound and with an out-of-range instrument id, or an
 		// instrument without a sample, gives length 0, so the note ends where it starts.
