@@ -136,8 +136,8 @@ public class Command {
 		return note;
 	}
 
-	public OrNote createNewNote(int nbStepsPerBar, OrTrack track, int step, int rel, boolean first) {
-		return createNewNote(nbStepsPerBar, track, step, rel, new RollNote());
+	public OrNote createNewNote(int nbStepsPerBar, OrTrack track, int step, int type, boolean first) {
+		return createNewNote(nbStepsPerBar, track, step, type, new RollNote());
 	}
 
 	/** Adds the note to the track; a plain Note is added as an OrNote with the same values. */

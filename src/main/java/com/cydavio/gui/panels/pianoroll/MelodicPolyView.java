@@ -72,11 +72,11 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener,
     // width of one step
     private float polyNote_W = PolyNote_H;
     // menu
-    private JPopupMenu menu = new JPopupMenu("Popup");
+    private JPopupMenu chordMenu = new JPopupMenu("Popup");
     /**
-     * Shown instead of menu when a note exists at the hovered step.
+     * Shown instead of chordMenu when a note exists at the hovered step.
      */
-    private JPopupMenu menu2 = new JPopupMenu("Popup");
+    private JPopupMenu deleteMenu = new JPopupMenu("Popup");
     // selected octave for keyboard keys
     private int sel_octave;
     // current step
@@ -111,7 +111,7 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener,
 		Controler.getInstance().notifyPatternModified();
 	    }
 	});
-	menu.add(mMajor);
+	chordMenu.add(mMajor);
 	JMenuItem mMinor = new JMenuItem("Add Minor Chord");
 	mMinor.addActionListener(new ActionListener() {
 	    public void actionPerformed(ActionEvent e) {
@@ -121,7 +121,7 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener,
 		Controler.getInstance().notifyPatternModified();
 	    }
 	});
-	menu.add(mMinor);
+	chordMenu.add(mMinor);
 	JMenuItem mm7 = new JMenuItem("Add m7 Chord");
 	mm7.addActionListener(new ActionListener() {
 	    public void actionPerformed(ActionEvent e) {
@@ -131,7 +131,7 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener,
 		Controler.getInstance().notifyPatternModified();
 	    }
 	});
-	menu.add(mm7);
+	chordMenu.add(mm7);
 	JMenuItem mMajor7 = new JMenuItem("Add M7 Chord");
 	mMajor7.addActionListener(new ActionListener() {
 	    public void actionPerformed(ActionEvent e) {
@@ -141,7 +141,7 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener,
 		Controler.getInstance().notifyPatternModified();
 	    }
 	});
-	menu.add(mMajor7);
+	chordMenu.add(mMajor7);
 	JMenuItem mSeven = new JMenuItem("Add Seven Chord");
 	mSeven.addActionListener(new ActionListener() {
 	    public void actionPerformed(ActionEvent e) {
@@ -151,7 +151,7 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener,
 		Controler.getInstance().notifyPatternModified();
 	    }
 	});
-	menu.add(mSeven);
+	chordMenu.add(mSeven);
 
 	JMenuItem mDelete = new JMenuItem("Delete Note");
 	mDelete.addActionListener(new ActionListener() {
@@ -163,7 +163,7 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener,
 		Controler.getInstance().notifyPatternModified();
 	    }
 	});
-	menu2.add(mDelete);
+	deleteMenu.add(mDelete);
     }
 
     @Override
@@ -216,18 +216,18 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener,
 	drawSelection(g);
     }
 
-    private void drawCursor(final Graphics g, final OrTrack mtrack, float polywidth) {
+    private void drawCursor(final Graphics g, final OrTrack track, float polywidth) {
 	g.setColor(OrWidget.COLOR_CURSOR);
 	// Rescales the mark step by nbStepsPerBar / 8, multiplying first: step 5 with 16 steps per bar
 	// gives 10.
 	g.fillRect(
-	    (int) (((mark.getPatternStep() * mtrack.getNbStepsPerBar()) / 8 * polyNote_W - startX)
+	    (int) (((mark.getPatternStep() * track.getNbStepsPerBar()) / 8 * polyNote_W - startX)
 		/ zoom + PIANO_KEYS_WIDTH), 0, (int) (polyNote_W / zoom),
 	    getHeight());
 	// Modulo needs a positive loop point, so no second cursor is drawn without one.
-	if (mtrack.getLoopPointStep() > 0) {
+	if (track.getLoopPointStep() > 0) {
 	    g.fillRect(
-		(int) (((currentPatternStep % mtrack.getLoopPointStep()) * polyNote_W - startX)
+		(int) (((currentPatternStep % track.getLoopPointStep()) * polyNote_W - startX)
 		    / zoom + PIANO_KEYS_WIDTH), 0,
 		(int) (polyNote_W / zoom), getHeight());
 	}
@@ -264,7 +264,7 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener,
 	// compute location
 	int windowX1 = (int) (((note.getPatternStep() * polyNote_W) - startX) / zoom + PIANO_KEYS_WIDTH);
 	switch (note.getType()) {
-	// Type 10 notes are drawn as a full-height 2 px white bar, with no name and no pitch row.
+	// Loop points are drawn as a full-height 2 px white bar, with no name and no pitch row.
 	case Note.TYPE_LOOP_POINT:
 	    g.setColor(Color.white);
 	    g.fillRect(windowX1, 0, 2, (int) ((NB_SEMITONES * PolyNote_H) / hzoom));
@@ -481,9 +481,9 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener,
 	// While playing, the note goes to the step being played; otherwise to the step under the
 	// mouse.
 	if (Controler.getInstance().getPl2Command().getPlayer().isRunning()) {
-	    this.createNote(pattern, track, currentPatternStep, 30, 0, semitone, false);
+	    this.createNote(pattern, track, currentPatternStep, 30, Note.TYPE_NORMAL, semitone, false);
 	} else {
-	    this.createNote(pattern, track, sel_step, 30, 0, semitone, false);
+	    this.createNote(pattern, track, sel_step, 30, Note.TYPE_NORMAL, semitone, false);
 	}
 
 	Controler.getInstance().getPl2Command().computePlVar();
@@ -491,89 +491,88 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener,
     }
 
     private OrNote createNote(OrPattern pattern, OrTrack track, int patternStep,
-	    int newVelo, int newRel, int newPitch, boolean first) {
+	    int newVelo, int type, int newPitch, boolean first) {
 	// create new default note
 	OrNote newNote = Controler.getInstance().getCommand().createNewNote(track.getNbStepsPerBar(), track,
-	    patternStep, newRel, first);
+	    patternStep, type, first);
 	newNote.setVelo(newVelo);
 	newNote.setPitch(newPitch);
 	Controler.getInstance().getCommand().addNote(track, newNote);
 	return newNote;
     }
 
-    private void keyboardhandler(KeyEvent me) {
-	OrLog.print("*** key:" + me.getKeyCode() + " - " + me.getKeyChar() + " - "
-	    + me.isShiftDown());
+    private void handleKey(KeyEvent e) {
+	OrLog.print("*** key:" + e.getKeyCode() + " - " + e.getKeyChar() + " - "
+	    + e.isShiftDown());
 	// Any modifier other than Shift disables note entry.
-	if (me.isAltDown() == false && me.isControlDown() == false
-	    && me.isAltGraphDown() == false && me.isMetaDown() == false) {
-	    int oct = 0;
+	if (e.isAltDown() == false && e.isControlDown() == false
+	    && e.isAltGraphDown() == false && e.isMetaDown() == false) {
+	    int sharp = 0;
 	    // Shift raises the note one semitone.
-	    if (me.isShiftDown()) {
-		oct = 1;
+	    if (e.isShiftDown()) {
+		sharp = 1;
 	    }
 
 	    // Digit keys only choose the octave offset and add no note; it stays in effect for later
 	    // keys.
-	    if (me.getKeyChar() == '0') {
+	    if (e.getKeyChar() == '0') {
 		sel_octave = -24;
 	    }
-	    if (me.getKeyChar() == '1') {
+	    if (e.getKeyChar() == '1') {
 		sel_octave = -12;
 	    }
-	    if (me.getKeyChar() == '2') {
+	    if (e.getKeyChar() == '2') {
 		sel_octave = 0;
 	    }
-	    if (me.getKeyChar() == '3') {
-		sel_octave = 0 + 12;
+	    if (e.getKeyChar() == '3') {
+		sel_octave = 12;
 	    }
-	    if (me.getKeyChar() == '4') {
-		sel_octave = 0 + 24;
+	    if (e.getKeyChar() == '4') {
+		sel_octave = 24;
 	    }
-	    if (me.getKeyChar() == '5') {
-		sel_octave = 0 + 36;
+	    if (e.getKeyChar() == '5') {
+		sel_octave = 36;
 	    }
 	    OrLog.print("*** sel_oct=" + sel_octave);
 
-	    // Chars 97 to 103 are 'a' to 'g' and key codes 65 to 71 are VK_A to VK_G; each letter maps
-	    // to its natural note with C as 0.
-	    if (me.getKeyChar() == 99 || me.getKeyCode() == 67) {
+	    // Each letter from A to G maps to its natural note with C as 0.
+	    if (e.getKeyChar() == 'c' || e.getKeyCode() == KeyEvent.VK_C) {
 		sel_semitone = 0;
 		sel_semitone += sel_octave;
-		sel_semitone += oct;
+		sel_semitone += sharp;
 		addKbNote(sel_semitone);
 	    }
-	    if (me.getKeyChar() == 100 || me.getKeyCode() == 68) {
+	    if (e.getKeyChar() == 'd' || e.getKeyCode() == KeyEvent.VK_D) {
 		sel_semitone = 2;
-		sel_semitone += oct;
+		sel_semitone += sharp;
 		sel_semitone += sel_octave;
 		addKbNote(sel_semitone);
 	    }
 	    // E and B ignore Shift, since the next semitone up is F or C.
-	    if (me.getKeyChar() == 101 || me.getKeyCode() == 69) {
+	    if (e.getKeyChar() == 'e' || e.getKeyCode() == KeyEvent.VK_E) {
 		sel_semitone = 4;
 		sel_semitone += sel_octave;
 		addKbNote(sel_semitone);
 	    }
-	    if (me.getKeyChar() == 102 || me.getKeyCode() == 70) {
+	    if (e.getKeyChar() == 'f' || e.getKeyCode() == KeyEvent.VK_F) {
 		sel_semitone = 5;
-		sel_semitone += oct;
+		sel_semitone += sharp;
 		sel_semitone += sel_octave;
 		addKbNote(sel_semitone);
 	    }
-	    if (me.getKeyChar() == 103 || me.getKeyCode() == 71) {
+	    if (e.getKeyChar() == 'g' || e.getKeyCode() == KeyEvent.VK_G) {
 		sel_semitone = 7;
-		sel_semitone += oct;
+		sel_semitone += sharp;
 		sel_semitone += sel_octave;
 		addKbNote(sel_semitone);
 	    }
-	    if (me.getKeyChar() == 97 || me.getKeyCode() == 65) {
+	    if (e.getKeyChar() == 'a' || e.getKeyCode() == KeyEvent.VK_A) {
 		sel_semitone = 9;
-		sel_semitone += oct;
+		sel_semitone += sharp;
 		sel_semitone += sel_octave;
 		addKbNote(sel_semitone);
 	    }
-	    if (me.getKeyChar() == 98 || me.getKeyCode() == 66) {
+	    if (e.getKeyChar() == 'b' || e.getKeyCode() == KeyEvent.VK_B) {
 		sel_semitone = 11;
 		sel_semitone += sel_octave;
 		addKbNote(sel_semitone);
@@ -582,7 +581,7 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener,
     }
 
     public void keyPressed(KeyEvent e) {
-	keyboardhandler(e);
+	handleKey(e);
     }
 
     public void keyReleased(KeyEvent e) {
@@ -608,9 +607,9 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener,
 	public void mousePressed(MouseEvent e) {
 	    if (e.isPopupTrigger()) {
 		if (sel_note == null) {
-		    menu.show(e.getComponent(), e.getX(), e.getY());
+		    chordMenu.show(e.getComponent(), e.getX(), e.getY());
 		} else {
-		    menu2.show(e.getComponent(), e.getX(), e.getY());
+		    deleteMenu.show(e.getComponent(), e.getX(), e.getY());
 		}
 	    }
 	}
@@ -618,9 +617,9 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener,
 	public void mouseReleased(MouseEvent e) {
 	    if (e.isPopupTrigger()) {
 		if (sel_note == null) {
-		    menu.show(e.getComponent(), e.getX(), e.getY());
+		    chordMenu.show(e.getComponent(), e.getX(), e.getY());
 		} else {
-		    menu2.show(e.getComponent(), e.getX(), e.getY());
+		    deleteMenu.show(e.getComponent(), e.getX(), e.getY());
 		}
 	    }
 	}
@@ -633,13 +632,13 @@ public class MelodicPolyView extends JPanel implements OrXScrollListener,
     class PopupTriggerListener2 extends MouseAdapter {
 	public void mousePressed(MouseEvent e) {
 	    if (e.isPopupTrigger()) {
-		menu2.show(e.getComponent(), e.getX(), e.getY());
+		deleteMenu.show(e.getComponent(), e.getX(), e.getY());
 	    }
 	}
 
 	public void mouseReleased(MouseEvent e) {
 	    if (e.isPopupTrigger()) {
-		menu2.show(e.getComponent(), e.getX(), e.getY());
+		deleteMenu.show(e.getComponent(), e.getX(), e.getY());
 	    }
 	}
 
