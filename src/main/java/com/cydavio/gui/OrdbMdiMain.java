@@ -150,7 +150,7 @@ public class OrdbMdiMain extends JFrame {
 				displayOrScrollBar(g);
 			}
 		};
-		scroll.setPreferredSize(new Dimension(600, OrXScrollPanel._H));
+		scroll.setPreferredSize(new Dimension(600, OrXScrollPanel.STRIP_HEIGHT));
 		scroll.addOrXScrollListener(melodicPolyView);
 		// The roll shows the current track: it is hidden while there is none.
 		Runnable follow = () -> {

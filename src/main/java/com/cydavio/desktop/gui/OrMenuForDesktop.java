@@ -309,8 +309,8 @@ public class OrMenuForDesktop extends JMenuBar {
 
 		// A slot is always added to the Recent menu with its listener, even when it has no entry;
 		// without one it stays a blank item that loads nothing. The guard checks getRecentSong,
-		// but the label comes from getSongHistory. Any exception from that read, such as a failed
-		// String cast, leaves the label empty instead of stopping menu construction.
+		// but the label comes from getSongHistory. Any exception from that read leaves the label
+		// empty instead of stopping menu construction.
 		if (OrProperties.getInstance().getRecentSong(0) != null) {
 			try {
 				jMenuItemRecentSong0.setText(OrProperties
@@ -627,9 +627,8 @@ public class OrMenuForDesktop extends JMenuBar {
 	/**
 	 * Rewrites only labels, and only for slots whose index is below the history size. With two
 	 * songs in the history, slots 2 and 3 keep the text they had before. No listener is added or
-	 * removed here. Nothing is caught, so a history entry that is not a String throws
-	 * ClassCastException to the caller. Relies on the items that initMenuSong and initMenuDrumkit
-	 * created, which the constructor always builds first.
+	 * removed here. Relies on the items that initMenuSong and initMenuDrumkit created, which the
+	 * constructor always builds first.
 	 */
 	public void refreshRecent() {
 		if (OrProperties.getInstance()

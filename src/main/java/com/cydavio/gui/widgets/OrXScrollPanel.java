@@ -10,14 +10,14 @@ import java.util.List;
 import javax.swing.JPanel;
 
 /**
- * Panel with a horizontal scroll strip of height _H at its bottom. Content x = screen x * zoom +
+ * Panel with a horizontal scroll strip of height STRIP_HEIGHT at its bottom. Content x = screen x * zoom +
  * start, the content being as wide as the panel: zoom 1 shows all, smaller zooms in. Dragging the
  * strip moves start, the wheel over it changes zoom; listeners are told of each change.
  */
 public class OrXScrollPanel extends JPanel {
 
 	private static final long serialVersionUID = 1L;
-	public static int _H = 10;
+	public static int STRIP_HEIGHT = 10;
 	protected float zoom = 1;
 	protected float start = 0;
 	private final List<OrXScrollListener> listeners = new ArrayList<>();
@@ -27,7 +27,7 @@ public class OrXScrollPanel extends JPanel {
 		MouseAdapter mouse = new MouseAdapter() {
 			@Override
 			public void mousePressed(MouseEvent e) {
-				lastX = e.getY() >= getHeight() - _H ? e.getX() : -1;
+				lastX = e.getY() >= getHeight() - STRIP_HEIGHT ? e.getX() : -1;
 			}
 
 			@Override
@@ -40,7 +40,7 @@ public class OrXScrollPanel extends JPanel {
 
 			@Override
 			public void mouseWheelMoved(MouseWheelEvent e) {
-				if (e.getY() >= getHeight() - _H) {
+				if (e.getY() >= getHeight() - STRIP_HEIGHT) {
 					zoom = Math.max(0.01f, Math.min(1, zoom * (e.getWheelRotation() > 0 ? 1.25f : 0.8f)));
 					for (OrXScrollListener l : listeners) {
 						l.onNewZoom(zoom);
@@ -70,11 +70,11 @@ public class OrXScrollPanel extends JPanel {
 	 * Draws the strip, with the visible part of the content as the thumb.
 	 */
 	public void displayOrScrollBar(Graphics g) {
-		int y = getHeight() - _H;
+		int y = getHeight() - STRIP_HEIGHT;
 		g.setColor(OrWidget.COLOR_BORDER_RACK);
-		g.fillRect(0, y, getWidth(), _H);
+		g.fillRect(0, y, getWidth(), STRIP_HEIGHT);
 		g.setColor(OrWidget.COLOR_HIBACK_RACK);
-		g.fillRect((int) start, y + 1, Math.max(4, (int) (getWidth() * zoom)), _H - 2);
+		g.fillRect((int) start, y + 1, Math.max(4, (int) (getWidth() * zoom)), STRIP_HEIGHT - 2);
 	}
 
 }

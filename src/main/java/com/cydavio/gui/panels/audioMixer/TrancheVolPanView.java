@@ -32,7 +32,7 @@ public class TrancheVolPanView extends TrancheView {
 	private OrOsb osbMute;
 	private OrOsb osbSolo;
 	private OrLinearFader lfVelo;
-	private JPanel jp1;
+	private JPanel jpToggles;
 
 	// ---------------------------------------------------------------
 	// PUBLIC METHODS
@@ -91,23 +91,23 @@ public class TrancheVolPanView extends TrancheView {
 		// ----------------------------
 		// Put buttons in vertical column and line rotative button and fader
 		// ----------------------------
-		jp1 = new JPanel();
+		jpToggles = new JPanel();
 		// Zero rows and one column: the grid adds a row for each button, so the three toggles
 		// stack vertically with 2-pixel gaps.
-		jp1.setLayout(new GridLayout(0, 1, 2, 2));
-		jp1.setOpaque(false);
-		jp1.setAlignmentY(TOP_ALIGNMENT);
-		jp1.add(osbMute);
-		jp1.add(osbSolo);
-		jp1.add(osbAutoPan);
+		jpToggles.setLayout(new GridLayout(0, 1, 2, 2));
+		jpToggles.setOpaque(false);
+		jpToggles.setAlignmentY(TOP_ALIGNMENT);
+		jpToggles.add(osbMute);
+		jpToggles.add(osbSolo);
+		jpToggles.add(osbAutoPan);
 
 		// ----------------------------
-		add(jp1);
+		add(jpToggles);
 		add(rbPano);
 		add(lfVelo);
 		// Fixed bounds stack the parts without overlap: toggles at y 26 to 74, knob at 78 to 151,
 		// fader at 163 to 283.
-		jp1.setBounds(margin_left, 26, 110, 48);
+		jpToggles.setBounds(margin_left, 26, 110, 48);
 		rbPano.setBounds(18, 78, 73, 73);
 		lfVelo.setBounds(margin_left, 163, 110, 120);
 	}

@@ -127,9 +127,9 @@ public class WaveFormView extends OrXScrollPanel {
 		g.setColor(OrWidget.BORDER_RACK_COLOR);
 		// Horizontal
 		g.drawLine(0, getHeight() / 4, getWidth(), getHeight() / 4);
-		// Line just above the scroll bar strip, whose height _H comes from OrXScrollPanel.
-		g.drawLine(0, getHeight() - OrXScrollPanel._H - 1, getWidth(),
-				getHeight() - +OrXScrollPanel._H - 1);
+		// Line just above the scroll bar strip, whose height comes from OrXScrollPanel.
+		g.drawLine(0, getHeight() - OrXScrollPanel.STRIP_HEIGHT - 1, getWidth(),
+				getHeight() - OrXScrollPanel.STRIP_HEIGHT - 1);
 		g.drawLine(0, getHeight() / 2, getWidth(), getHeight() / 2);
 
 		g.setColor(Color.GREEN);

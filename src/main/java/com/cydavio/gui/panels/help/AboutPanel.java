@@ -69,7 +69,7 @@ public class AboutPanel extends Rack {
 		jLabelVersion.setFont(OrWidget.LARGE_FONT);
 		// Header text is the program name, a space, then the version string.
 		jLabelVersion.setText(OrdbMdiMain.CYDAVIO_NAME + " "
-				+ "0.9.07");
+				+ OrdbMdiMain.VERSION);
 
 
 		//---- Put logo and version in a box
@@ -85,15 +85,15 @@ public class AboutPanel extends Rack {
 		jpLig0.add(jLabelVersion);
 
 		// ---- jScrollPanel
-		JLabel jTextPaneAbout = new JLabel();
+		JLabel jLabelAbout = new JLabel();
 		// The text comes from the labels bundle under key textAbout; a missing bundle or key
 		// throws MissingResourceException, which leaves initComponents and the constructor
 		// unfinished.
-		jTextPaneAbout.setText(ResourceBundle.getBundle("labels")
+		jLabelAbout.setText(ResourceBundle.getBundle("labels")
 				.getString("textAbout"));
 		JScrollPane jScrollPane = new JScrollPane();
 		// Glue widget ----------------------
-		jScrollPane.setViewportView(jTextPaneAbout);
+		jScrollPane.setViewportView(jLabelAbout);
 		//---- Put jScrollPanel
 		JPanel jpLig1 = new JPanel();
 		// Layout defined by horizontal Layout ----------------------

@@ -70,15 +70,15 @@ public class HelpPanel extends Rack {
 	 * Buttons act as links; createHelpContentPanel gives them a hand cursor, left-aligned text and
 	 * a light grey background.
 	 */
-	JButton jLabelUrl1 = new JButton(urltxt1);
+	JButton jButtonUrl1 = new JButton(urltxt1);
 	JLabel jLabelTxt2 = new JLabel(textHelp2);
-	JButton jLabelUrl2 = new JButton(urltxt2);
+	JButton jButtonUrl2 = new JButton(urltxt2);
 	JLabel jLabelTxt3 = new JLabel(textHelp3);
-	JButton jLabelUrl3 = new JButton(urltxt3);
+	JButton jButtonUrl3 = new JButton(urltxt3);
 	JLabel jLabelTxt4 = new JLabel(textHelp4);
-	JButton jLabelUrl4 = new JButton(urltxt4);
+	JButton jButtonUrl4 = new JButton(urltxt4);
 	JLabel jLabelTxt5 = new JLabel(textHelp5);
-	JButton jLabelUrl5 = new JButton(urltxt5);
+	JButton jButtonUrl5 = new JButton(urltxt5);
 
 	// ---------------------------------------------------------------
 	// PUBLIC METHODS
@@ -113,7 +113,7 @@ public class HelpPanel extends Rack {
 		jLabelVersion.setFont(OrWidget.LARGE_FONT);
 		// The same version string is added to every link's query in the handlers below.
 		jLabelVersion.setText(OrdbMdiMain.CYDAVIO_NAME + " "
-				+ "0.9.07");
+				+ OrdbMdiMain.VERSION);
 
 
 		//---- Put logo and version in a box
@@ -192,40 +192,40 @@ public class HelpPanel extends Rack {
 		ActionListener actionListener = new java.awt.event.ActionListener() {
 			@SuppressWarnings("synthetic-access")
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				jLabelUrl1ActionPerformed();
+				jButtonUrl1ActionPerformed();
 			}
 		};
 		// The local variable is reused, but each listener is registered before it is reassigned,
 		// so every button keeps its own handler.
-		jLabelUrl1.addActionListener(actionListener);
+		jButtonUrl1.addActionListener(actionListener);
 		actionListener = new java.awt.event.ActionListener() {
 			@SuppressWarnings("synthetic-access")
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				jLabelUrl2ActionPerformed();
+				jButtonUrl2ActionPerformed();
 			}
 		};
-		jLabelUrl2.addActionListener(actionListener);
+		jButtonUrl2.addActionListener(actionListener);
 		actionListener = new java.awt.event.ActionListener() {
 			@SuppressWarnings("synthetic-access")
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				jLabelUrl3ActionPerformed();
+				jButtonUrl3ActionPerformed();
 			}
 		};
-		jLabelUrl3.addActionListener(actionListener);
+		jButtonUrl3.addActionListener(actionListener);
 		actionListener = new java.awt.event.ActionListener() {
 			@SuppressWarnings("synthetic-access")
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				jLabelUrl4ActionPerformed();
+				jButtonUrl4ActionPerformed();
 			}
 		};
-		jLabelUrl4.addActionListener(actionListener);
+		jButtonUrl4.addActionListener(actionListener);
 		actionListener = new java.awt.event.ActionListener() {
 			@SuppressWarnings("synthetic-access")
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				jLabelUrl5ActionPerformed();
+				jButtonUrl5ActionPerformed();
 			}
 		};
-		jLabelUrl5.addActionListener(actionListener);
+		jButtonUrl5.addActionListener(actionListener);
 		// ---- Styles
 		jLabelTxt1.setForeground(OrWidget.FORECOLOR_RACK);
 		jLabelTxt2.setForeground(OrWidget.FORECOLOR_RACK);
@@ -238,23 +238,23 @@ public class HelpPanel extends Rack {
 		jLabelTxt4.setBackground(OrWidget.BACKCOLOR_RACK);
 		jLabelTxt5.setBackground(OrWidget.BACKCOLOR_RACK);
 		// ---- Colors
-		jLabelUrl1.setBackground(Color.LIGHT_GRAY);
-		jLabelUrl2.setBackground(Color.LIGHT_GRAY);
-		jLabelUrl3.setBackground(Color.LIGHT_GRAY);
-		jLabelUrl4.setBackground(Color.LIGHT_GRAY);
-		jLabelUrl5.setBackground(Color.LIGHT_GRAY);
+		jButtonUrl1.setBackground(Color.LIGHT_GRAY);
+		jButtonUrl2.setBackground(Color.LIGHT_GRAY);
+		jButtonUrl3.setBackground(Color.LIGHT_GRAY);
+		jButtonUrl4.setBackground(Color.LIGHT_GRAY);
+		jButtonUrl5.setBackground(Color.LIGHT_GRAY);
 		// ---- Alignment
-		jLabelUrl1.setHorizontalAlignment(SwingConstants.LEFT);
-		jLabelUrl2.setHorizontalAlignment(SwingConstants.LEFT);
-		jLabelUrl3.setHorizontalAlignment(SwingConstants.LEFT);
-		jLabelUrl4.setHorizontalAlignment(SwingConstants.LEFT);
-		jLabelUrl5.setHorizontalAlignment(SwingConstants.LEFT);
+		jButtonUrl1.setHorizontalAlignment(SwingConstants.LEFT);
+		jButtonUrl2.setHorizontalAlignment(SwingConstants.LEFT);
+		jButtonUrl3.setHorizontalAlignment(SwingConstants.LEFT);
+		jButtonUrl4.setHorizontalAlignment(SwingConstants.LEFT);
+		jButtonUrl5.setHorizontalAlignment(SwingConstants.LEFT);
 		// ---- Cursor
-		jLabelUrl1.setCursor(new Cursor(Cursor.HAND_CURSOR));
-		jLabelUrl2.setCursor(new Cursor(Cursor.HAND_CURSOR));
-		jLabelUrl3.setCursor(new Cursor(Cursor.HAND_CURSOR));
-		jLabelUrl4.setCursor(new Cursor(Cursor.HAND_CURSOR));
-		jLabelUrl5.setCursor(new Cursor(Cursor.HAND_CURSOR));
+		jButtonUrl1.setCursor(new Cursor(Cursor.HAND_CURSOR));
+		jButtonUrl2.setCursor(new Cursor(Cursor.HAND_CURSOR));
+		jButtonUrl3.setCursor(new Cursor(Cursor.HAND_CURSOR));
+		jButtonUrl4.setCursor(new Cursor(Cursor.HAND_CURSOR));
+		jButtonUrl5.setCursor(new Cursor(Cursor.HAND_CURSOR));
 
 		// ---- Construction
 		GridLayout layout = new GridLayout(0, 2);
@@ -265,29 +265,29 @@ public class HelpPanel extends Rack {
 		jPanel.setLayout(layout);
 		// Add order matters: a description followed by its button keeps each pair on the same row.
 		jPanel.add(jLabelTxt1);
-		jPanel.add(jLabelUrl1);
+		jPanel.add(jButtonUrl1);
 		jPanel.add(jLabelTxt2);
-		jPanel.add(jLabelUrl2);
+		jPanel.add(jButtonUrl2);
 		jPanel.add(jLabelTxt3);
-		jPanel.add(jLabelUrl3);
+		jPanel.add(jButtonUrl3);
 		jPanel.add(jLabelTxt4);
-		jPanel.add(jLabelUrl4);
+		jPanel.add(jButtonUrl4);
 		jPanel.add(jLabelTxt5);
-		jPanel.add(jLabelUrl5);
+		jPanel.add(jButtonUrl5);
 		return jPanel;
 	}
 
 	/**
-	 * jLabelUrl1 ActionPerformed
+	 * jButtonUrl1 ActionPerformed
 	 */
-	protected void jLabelUrl1ActionPerformed() {
+	protected void jButtonUrl1ActionPerformed() {
 		// The address is the button text plus ?version= plus the version string; e.g. a text
 		// ending in faq.php opens faq.php?version= followed by the version.
 		try {
 			// open the url with the version as query parameter
 			Desktop.getDesktop().browse(
-					new URI(jLabelUrl1.getText() + "?version="
-							+ "0.9.07"));
+					new URI(jButtonUrl1.getText() + "?version="
+							+ OrdbMdiMain.VERSION));
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		} catch (URISyntaxException e1) {
@@ -296,16 +296,16 @@ public class HelpPanel extends Rack {
 	}
 
 	/**
-	 * jLabelUrl2 ActionPerformed
+	 * jButtonUrl2 ActionPerformed
 	 */
-	protected void jLabelUrl2ActionPerformed() {
+	protected void jButtonUrl2ActionPerformed() {
 		// A button text that is not a valid URI raises URISyntaxException, which is printed, and
 		// no browser opens.
 		try {
 			// open the url with the version as query parameter
 			Desktop.getDesktop().browse(
-					new URI(jLabelUrl2.getText() + "?version="
-							+ "0.9.07"));
+					new URI(jButtonUrl2.getText() + "?version="
+							+ OrdbMdiMain.VERSION));
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		} catch (URISyntaxException e1) {
@@ -314,16 +314,16 @@ public class HelpPanel extends Rack {
 	}
 
 	/**
-	 * jLabelUrl3 ActionPerformed
+	 * jButtonUrl3 ActionPerformed
 	 */
-	protected void jLabelUrl3ActionPerformed() {
+	protected void jButtonUrl3ActionPerformed() {
 		// Desktop.getDesktop throws UnsupportedOperationException where the platform has no
 		// desktop support; that type is not among the two caught here.
 		try {
 			// open the url with the version as query parameter
 			Desktop.getDesktop().browse(
-					new URI(jLabelUrl3.getText() + "?version="
-							+ "0.9.07"));
+					new URI(jButtonUrl3.getText() + "?version="
+							+ OrdbMdiMain.VERSION));
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		} catch (URISyntaxException e1) {
@@ -332,16 +332,16 @@ public class HelpPanel extends Rack {
 	}
 
 	/**
-	 * jLabelUrl4 ActionPerformed
+	 * jButtonUrl4 ActionPerformed
 	 */
-	protected void jLabelUrl4ActionPerformed() {
+	protected void jButtonUrl4ActionPerformed() {
 		// browse hands the URI to the default browser; an IOException, such as when no browser can
 		// be launched, is printed and the click has no other effect.
 		try {
 			// open the url with the version as query parameter
 			Desktop.getDesktop().browse(
-					new URI(jLabelUrl4.getText() + "?version="
-							+ "0.9.07"));
+					new URI(jButtonUrl4.getText() + "?version="
+							+ OrdbMdiMain.VERSION));
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		} catch (URISyntaxException e1) {
@@ -350,16 +350,16 @@ public class HelpPanel extends Rack {
 	}
 
 	/**
-	 * jLabelUrl5 ActionPerformed
+	 * jButtonUrl5 ActionPerformed
 	 */
-	protected void jLabelUrl5ActionPerformed() {
+	protected void jButtonUrl5ActionPerformed() {
 		// Adding ?version= assumes the address has no query yet; none of the five addresses above
 		// has one.
 		try {
 			// open the url with the version as query parameter
 			Desktop.getDesktop().browse(
-					new URI(jLabelUrl5.getText() + "?version="
-							+ "0.9.07"));
+					new URI(jButtonUrl5.getText() + "?version="
+							+ OrdbMdiMain.VERSION));
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		} catch (URISyntaxException e1) {

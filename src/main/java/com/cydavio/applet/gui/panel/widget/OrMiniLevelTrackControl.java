@@ -40,7 +40,7 @@ public class OrMiniLevelTrackControl extends JPanel implements MouseListener,Mou
 		"velocity","panoramic","pitch","freq","ff_step","ff_length","ff_ipitch","ff_ivelo","ff_freq","scale","instrument"
 	};
 
-	static final int _WIDTH = 14;
+	static final int BAR_WIDTH = 14;
 
 	OrTrack orTrack;
 	int control;
@@ -56,7 +56,7 @@ public class OrMiniLevelTrackControl extends JPanel implements MouseListener,Mou
 
 	JLabel jLabelValue;
 
-	private int _Y;
+	private int barTop;
 
 	/**
 	 * control must be 0 to 10, or the tooltip lookup throws.
@@ -79,7 +79,7 @@ public class OrMiniLevelTrackControl extends JPanel implements MouseListener,Mou
 		setBackground(Color.black);
 		jPanelLevel.setBackground(Color.red);
 
-		Dimension dim = new Dimension(_WIDTH, maxheight);
+		Dimension dim = new Dimension(BAR_WIDTH, maxheight);
 		setPreferredSize(dim);
 		setMinimumSize(dim);
 		setMaximumSize(dim);
@@ -90,7 +90,7 @@ public class OrMiniLevelTrackControl extends JPanel implements MouseListener,Mou
 		jLabelValue = new JLabel("" + level);
 		jLabelValue.setForeground(Color.white);
 		jLabelValue.setFont(SongControlerGui.SMALL_FONT);
-		jLabelValue.setBounds(0,maxheight/3,_WIDTH,10);
+		jLabelValue.setBounds(0,maxheight/3,BAR_WIDTH,10);
 		add(jLabelValue);
 		// Added after the label, so the label stays painted on top of the bar.
 		add(jPanelLevel);
@@ -112,20 +112,20 @@ public class OrMiniLevelTrackControl extends JPanel implements MouseListener,Mou
 		jLabelValue.setText("" + l);
 
 		// position
-		double ratioPixelHumanvalue = (double) maxHeight / (Math.abs(maxLevel - minLevel));
-		_Y = (int) ((double) (maxHeight) - ((level - minLevel) * ratioPixelHumanvalue));
+		double pixelsPerLevel = (double) maxHeight / (Math.abs(maxLevel - minLevel));
+		barTop = (int) ((double) (maxHeight) - ((level - minLevel) * pixelsPerLevel));
 		reCompute();
 	}
 
 	public void reCompute() {
 		// Keeps the bar at least 2 px tall and 2 px short of full height.
-		if ((_Y >= maxHeight - 2))
-			_Y = maxHeight - 2;
-		if (_Y <= 2)
-			_Y = 2;
-		Dimension dim = new Dimension(_WIDTH, maxHeight - _Y);
+		if ((barTop >= maxHeight - 2))
+			barTop = maxHeight - 2;
+		if (barTop <= 2)
+			barTop = 2;
+		Dimension dim = new Dimension(BAR_WIDTH, maxHeight - barTop);
 		jPanelLevel.setSize(dim);
-		jPanelLevel.setLocation(0,_Y);
+		jPanelLevel.setLocation(0,barTop);
 	}
 
 	private int getLevel() {
@@ -197,7 +197,7 @@ public class OrMiniLevelTrackControl extends JPanel implements MouseListener,Mou
 		jLabelValue.setText("" + level);
 		// The bar follows the pointer itself rather than the rounded level; reCompute still clamps
 		// it.
-		_Y = e.getY();
+		barTop = e.getY();
 		reCompute();
 	}
 

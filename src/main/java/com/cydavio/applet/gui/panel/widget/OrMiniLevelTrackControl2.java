@@ -43,7 +43,7 @@ public class OrMiniLevelTrackControl2 extends JPanel implements MouseListener,Mo
 		"velocity","panoramic","pitch","freq","ff_step","ff_length","ff_ipitch","ff_ivelo","ff_freq","scale","instrument"
 	};
 
-	static final int _WIDTH = 14;
+	static final int BAR_WIDTH = 14;
 
 	OrTrack orTrack;
 	int control;
@@ -57,7 +57,7 @@ public class OrMiniLevelTrackControl2 extends JPanel implements MouseListener,Mo
 
 	JLabel jLabelValue;
 
-	private int _Y;
+	private int barTop;
 
 	/**
 	 * control must be 0 to 10, or the tooltip lookup throws.
@@ -78,7 +78,7 @@ public class OrMiniLevelTrackControl2 extends JPanel implements MouseListener,Mo
 		// This overrides the pink above; the panel ends up black.
 		setBackground(Color.black);
 
-		Dimension dim = new Dimension(_WIDTH, maxheight);
+		Dimension dim = new Dimension(BAR_WIDTH, maxheight);
 		setPreferredSize(dim);
 		setMinimumSize(dim);
 		setMaximumSize(dim);
@@ -87,7 +87,7 @@ public class OrMiniLevelTrackControl2 extends JPanel implements MouseListener,Mo
 		jLabelValue = new JLabel("" + level);
 		jLabelValue.setForeground(Color.white);
 		jLabelValue.setFont(SongControlerGui.SMALL_FONT);
-		jLabelValue.setBounds(0,maxheight/3,_WIDTH,10);
+		jLabelValue.setBounds(0,maxheight/3,BAR_WIDTH,10);
 		add(jLabelValue);
 		setLevel(level);
 
@@ -108,8 +108,8 @@ public class OrMiniLevelTrackControl2 extends JPanel implements MouseListener,Mo
 		jLabelValue.setText("" + l);
 		// Pixels per level unit. Height 20 over 0..100 gives 0.2, so level 50 puts the bar top at
 		// y 10.
-		double ratioPixelHumanvalue = (double) maxHeight / (Math.abs(maxLevel - minLevel));
-		_Y = (int) ((double) (maxHeight) - ((level - minLevel) * ratioPixelHumanvalue));
+		double pixelsPerLevel = (double) maxHeight / (Math.abs(maxLevel - minLevel));
+		barTop = (int) ((double) (maxHeight) - ((level - minLevel) * pixelsPerLevel));
 		reCompute();
 	}
 	
@@ -128,11 +128,11 @@ public class OrMiniLevelTrackControl2 extends JPanel implements MouseListener,Mo
 
 	public void reCompute() {
 		// Keeps the bar at least 2 px tall and 2 px short of full height.
-		if ((_Y >= maxHeight - 2))
-			_Y = maxHeight - 2;
-		if (_Y <= 2)
-			_Y = 2;
-		dimension = new Dimension(_WIDTH, maxHeight - _Y);
+		if ((barTop >= maxHeight - 2))
+			barTop = maxHeight - 2;
+		if (barTop <= 2)
+			barTop = 2;
+		dimension = new Dimension(BAR_WIDTH, maxHeight - barTop);
 		// Only the size changes here; paint draws the bar from it.
 		repaint();
 
@@ -207,7 +207,7 @@ public class OrMiniLevelTrackControl2 extends JPanel implements MouseListener,Mo
 		jLabelValue.setText("" + level);
 		// The bar follows the pointer itself rather than the rounded level; reCompute still clamps
 		// it.
-		_Y = e.getY();
+		barTop = e.getY();
 		reCompute();
 	}
 

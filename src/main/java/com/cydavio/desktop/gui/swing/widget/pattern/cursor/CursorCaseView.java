@@ -25,8 +25,8 @@ public class CursorCaseView extends JPanel implements MouseListener {
         this.addMouseListener(this);
     }
 
-    public void initHilight(boolean hilight) {
-        if (hilight) {
+    public void setHighlighted(boolean highlighted) {
+        if (highlighted) {
             setBackground(Color.RED);
         } else {
             setBackground(Color.BLACK);

@@ -21,7 +21,7 @@ public class CursorView extends JPanel implements StepChangeListener, CurrentPat
     private int nbSteps = 4;
     private int step = 0;
     private int lastStep = 0;
-    private ArrayList<CursorCaseView> CursorCaseViews = new ArrayList<CursorCaseView>();
+    private ArrayList<CursorCaseView> cursorCaseViews = new ArrayList<CursorCaseView>();
 
     public CursorView() {
         this.setDoubleBuffered(true);
@@ -37,7 +37,7 @@ public class CursorView extends JPanel implements StepChangeListener, CurrentPat
     private void initComponents() {
         for (int i = 0; i < nbSteps; i++) {
             CursorCaseView caseCursor = new CursorCaseView(i);
-            this.CursorCaseViews.add(caseCursor);
+            this.cursorCaseViews.add(caseCursor);
             Util.addGridBagComposant(caseCursor, 0, i, this);
         }
     }
@@ -46,13 +46,13 @@ public class CursorView extends JPanel implements StepChangeListener, CurrentPat
 
         int step = getStep();
         // initialize the step of cursor view (CursorCaseView)
-        if (this.CursorCaseViews.size() > step) {
-            this.CursorCaseViews.get(getLastStep()).initHilight(false);
-            this.CursorCaseViews.get(step).initHilight(true);
+        if (this.cursorCaseViews.size() > step) {
+            this.cursorCaseViews.get(getLastStep()).setHighlighted(false);
+            this.cursorCaseViews.get(step).setHighlighted(true);
             setLastStep(step);
         } else {
             OrLog.print(Level.SEVERE, "pb component for step " + getStep()
-                    + " not found max=" + getComponentCount() + " " + this.CursorCaseViews.size() + " step="
+                    + " not found max=" + getComponentCount() + " " + this.cursorCaseViews.size() + " step="
                     + nbSteps);
         }
     }
@@ -85,7 +85,7 @@ public class CursorView extends JPanel implements StepChangeListener, CurrentPat
     public void nbStepsChanged(int nbSteps) {
         this.nbSteps = nbSteps;
         this.lastStep = 0;
-        this.CursorCaseViews.clear();
+        this.cursorCaseViews.clear();
         removeAll();
         initComponents();
     }
