@@ -1,11 +1,12 @@
 package com.cydavio.core.description;
 
 import java.io.Serializable;
+import java.util.Random;
 
 /**
- * An arpeggio preset (fantom notes): after a note, length notes every step steps, each moved by
- * incrPitch semitones within nb_octaves octaves in the given order, and by incrVelo in velocity,
- * each played with freq percent probability.
+ * An arpeggio preset (fantom notes): after a note, length notes, every step steps in follow mode
+ * and else on each step, each moved by incrPitch semitones within nb_octaves octaves in the given
+ * order, and by incrVelo in velocity, each played with freq percent probability.
  */
 public class Fantomfill implements Serializable {
 
@@ -100,6 +101,24 @@ public class Fantomfill implements Serializable {
 
 	public void setFreq(int freq) {
 		this.freq = freq;
+	}
+
+	/** Semitones from the note to its n-th echo, within nb_octaves and in this preset's order. */
+	public int computeShift(int n, Random rnd) {
+		int range = 12 * Math.max(1, nb_octaves);
+		int shift = Math.floorMod(n * incrPitch, range);
+		switch (order) {
+		case ORDER_REVERSE:
+			return -shift;
+		case ORDER_PINGPONG:
+			int period = 2 * range;
+			int pos = Math.floorMod(n * incrPitch, period);
+			return pos <= range ? pos : period - pos;
+		case ORDER_RANDOM:
+			return rnd.nextInt(range);
+		default:
+			return shift;
+		}
 	}
 
 	@Override

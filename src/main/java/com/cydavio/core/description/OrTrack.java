@@ -8,6 +8,7 @@ import com.cydavio.core.sample.NormSample;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 /**
  * A track of a pattern: one instrument of the kit (or a generated sound), its notes and its mixer,
@@ -18,6 +19,7 @@ public class OrTrack implements Serializable {
 	private static final long serialVersionUID = 1L;
 	public static final int DEFAULT_NB_STEPS_PER_BAR = 16;
 	public static final int DEFAULT_PITCH = 0;
+	private static final Random rnd = new Random();
 	private OrPattern pattern;
 	private String name;
 	private int instrumentId;
@@ -351,8 +353,8 @@ public class OrTrack implements Serializable {
 		return new ArrayList<OrNote>(fantomNotes);
 	}
 
+	/** The fantom notes at a pattern step, as computeFantomNotes last drew them. */
 	public List<Note> getFantomNoteAtStep(int step) {
-		computeFantomNotes();
 		int loop = getLoopPointStep();
 		int s = loop > 0 ? step % loop : step;
 		List<Note> result = new ArrayList<Note>();
@@ -368,7 +370,8 @@ public class OrTrack implements Serializable {
 		fantomNotes.clear();
 	}
 
-	private void computeFantomNotes() {
+	/** Draws anew the echoes of the notes whose arpeggiator, or whose track's, is on. */
+	public void computeFantomNotes() {
 		clearFantom();
 		int end = getLoopPointStep() > 0 ? getLoopPointStep() : getNbSteps();
 		for (OrNote note : new ArrayList<OrNote>(notes)) {
@@ -376,14 +379,17 @@ public class OrTrack implements Serializable {
 			if (note.getType() == Note.TYPE_LOOP_POINT || ff == null || !(fantom || note.isFantom())) {
 				continue;
 			}
-			int range = 12 * Math.max(1, ff.getNb_octaves());
+			int gap = ff.getStepMode() == Fantomfill.STEPMODE_FOLLOW ? Math.max(1, ff.getStep()) : 1;
 			for (int n = 1; n <= ff.getLength(); n++) {
-				int step = note.getStep() + n * Math.max(1, ff.getStep());
+				int step = note.getStep() + n * gap;
 				if (step >= end) {
 					break;
 				}
+				if (rnd.nextInt(100) >= ff.getFreq()) {
+					continue;
+				}
 				int velo = Math.max(0, Math.min(127, note.getVelo() + n * ff.getIncrVelo()));
-				OrNote f = new OrNote(this, step, Note.TYPE_FANTOM, note.getPitch() + Math.floorMod(n * ff.getIncrPitch(), range), velo);
+				OrNote f = new OrNote(this, step, Note.TYPE_FANTOM, note.getPitch() + ff.computeShift(n, rnd), velo);
 				f.setPano(note.getPano());
 				fantomNotes.add(f);
 			}

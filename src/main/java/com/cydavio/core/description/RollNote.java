@@ -3,8 +3,9 @@ package com.cydavio.core.description;
 import java.io.Serializable;
 
 /**
- * The roll of a note: when used, the note is repeated every step ticks for length ticks, fading
- * out by fade percent.
+ * The roll of a note: when used, the note is followed by length more hits, step ticks apart (64
+ * ticks a bar), each with the velocity of the one before plus fade. A step or length of 0 adds no
+ * hit.
  */
 public class RollNote implements Serializable {
 

@@ -33,7 +33,6 @@ public class Pl2Fantom {
 				/ track.getNbStepsPerBar();
 		float noteTime = note.getPatternStep() * timeForStep + nLoopPointCpt * loopTime;
 		float patternStart = basePatternStep * timeForStep;
-		int range = 12 * Math.max(1, fantomfill.getNb_octaves());
 		long durationFrames = (long) (track.getPlayedSample().getLeftDatas().length * note.getfPitch());
 		for (int n = 1; n <= fantomfill.getLength(); n++) {
 			float time = noteTime + n * Math.max(1, fantomfill.getStep()) * timeForStep;
@@ -49,25 +48,9 @@ public class Pl2Fantom {
 				return;
 			}
 			pl2Note.enableNote(track, note, (long) (patternStart + time), durationFrames, basePatternStep);
-			int semitones = computeShift(fantomfill, n, range);
+			int semitones = fantomfill.computeShift(n, rnd);
 			pl2Note.setfPitch(note.getfPitch() * (float) Math.pow(2, semitones / 12.0));
 			pl2Note.setVelo(Math.max(0, Math.min(127, note.getVelo() + n * fantomfill.getIncrVelo())));
-		}
-	}
-
-	private int computeShift(Fantomfill fantomfill, int n, int range) {
-		int shift = Math.floorMod(n * fantomfill.getIncrPitch(), range);
-		switch (fantomfill.getOrder()) {
-		case Fantomfill.ORDER_REVERSE:
-			return -shift;
-		case Fantomfill.ORDER_PINGPONG:
-			int period = 2 * range;
-			int pos = Math.floorMod(n * fantomfill.getIncrPitch(), period);
-			return pos <= range ? pos : period - pos;
-		case Fantomfill.ORDER_RANDOM:
-			return rnd.nextInt(range);
-		default:
-			return shift;
 		}
 	}
 }

@@ -11,9 +11,11 @@ package com.cydavio.core.orsnd.player;
 import com.cydavio.core.control.Controler;
 import com.cydavio.core.control.SongManager;
 import com.cydavio.core.description.Note;
+import com.cydavio.core.description.OrNote;
 import com.cydavio.core.description.OrPattern;
 import com.cydavio.core.description.OrTrack;
 import com.cydavio.core.description.Patternsequencer;
+import com.cydavio.core.description.RollNote;
 import com.cydavio.core.listener.LiveNotesChangeListener;
 import com.cydavio.core.orsnd.midi.MidiEventGenerator;
 import com.cydavio.core.sample.NormSample;
@@ -141,6 +143,11 @@ public class LiveNotesManager {
 			int songStep) {
 		boolean full = false;
 
+		// The echoes are drawn once for each pass, so those that end a note are those that sound.
+		for (OrTrack orTrack : orPattern.getTracks()) {
+			orTrack.computeFantomNotes();
+		}
+
 		// browse steps (patterns)
 		for (int step = 0; step < orPattern.getNbSteps(); step++) {
 			if (full) {
@@ -182,7 +189,7 @@ public class LiveNotesManager {
 
 	private int nbNotes;
 	/**
-	 * Start and end frames are computed once, on the first note, and shared by every note of this
+	 * The start frame is computed once, on the first note, and shared by every note of this
 	 * track at this step. The method returns false as soon as the ring buffer is full.
 	 */
 	private boolean fillLiveNoteTrackStep(OrPattern orPattern, int songStep,
@@ -205,33 +212,24 @@ public class LiveNotesManager {
 				start_SFrame += humanize;
 			}
 
-			if (end_SFrame == -1) {
-				end_SFrame = computeEndFrame(patternStep, orPattern, orTrack,
-						start_SFrame);
-			}
-
 			// manage note probability 
 			if (rnd.nextInt(100) < orTrack.getFreq()) {
 				// Reached only when the random draw from 0 to 99 is below the track frequency, so
 				// a frequency of 0 never plays the note and 100 always does.
-				boolean ret = liveNotes.enable(orTrack, note, songStep,
-						patternStep, 0, orPattern, start_SFrame, end_SFrame);
+				boolean ret = enableHits(orTrack, (OrNote) note, songStep,
+						patternStep, orPattern, start_SFrame);
 				
 				if (ret == false) {
 					OrLog.print("*** fillLiveNoteTrackStep   too munch notes "
 							+ this.nbNotes);
 					return false; // no more place for LiveNote
 				}
-				// Counts every enable call that returned true; it is reported in the log and by
-				// getNbNotes.
-				nbNotes++;
 			}
 		}
 
 		// deals with fantom (multi-frame)
-		if (orTrack.isFantom()) {
-			List<Note> fantomNotes = orTrack
-					.getFantomNoteAtStep(patternStep);
+		List<Note> fantomNotes = orTrack.getFantomNoteAtStep(patternStep);
+		if (!fantomNotes.isEmpty()) {
 			for (Note fantomNote : fantomNotes) {
 				// Fantom notes skip the probability draw and get no humanize offset unless a
 				// regular note at this step already set the start frame.
@@ -254,6 +252,42 @@ public class LiveNotesManager {
 		}
 
 		return true; // still enable places for LiveNotes
+	}
+
+	/**
+	 * Enables the hits of one note: its div hits within its step, then those of its roll. Unless the
+	 * track is polyphonic, a hit ends at the next one and the last at the track's next note. Returns
+	 * false as soon as the ring buffer is full.
+	 */
+	private boolean enableHits(OrTrack orTrack, OrNote note, int songStep,
+			int patternStep, OrPattern orPattern, int start_SFrame) throws OrdbException {
+		RollNote roll = note.getRollNote();
+		int div = Math.max(1, note.getDiv());
+		int nbRollHits = note.isRoll() && roll.getStep() > 0 ? roll.getLength() : 0;
+		int rollFrames = roll.getStep() * nb_SFramesPerStep * orTrack.getNbStepsPerBar() / 64;
+		int offset = 0;
+		// n counts the hits of the roll from 1; those of the division come before, up to 0
+		for (int n = 1 - div; n <= nbRollHits; n++) {
+			int nextOffset = offset + (n < 0 ? nb_SFramesPerStep / div : rollFrames);
+			if (n == nbRollHits) {
+				int steps = offset / nb_SFramesPerStep;
+				steps += Math.max(1, computeStepsTillNextNote(orPattern, orTrack, patternStep + steps));
+				nextOffset = steps * nb_SFramesPerStep;
+			}
+			int lgr = orTrack.isPolyphonic() ? computeLgr(orTrack) : Math.min(computeLgr(orTrack), nextOffset - offset);
+			Note hit = new Note(orTrack, note.getStep(), note.getType(), note.getPitch(),
+					Math.max(0, note.getVelo() + Math.max(0, n) * roll.getFade()));
+			hit.setPano(note.getPano());
+			if (!liveNotes.enable(orTrack, hit, songStep, patternStep, 0, orPattern,
+					start_SFrame + offset, start_SFrame + offset + lgr)) {
+				return false;
+			}
+			// Counts every enable call that returned true; it is reported in the log and by
+			// getNbNotes.
+			nbNotes++;
+			offset = nextOffset;
+		}
+		return true;
 	}
 
 	// end frame of a note: the sample length, cut at the next note unless the track is polyphonic

@@ -15,12 +15,14 @@ import org.junit.rules.TemporaryFolder;
 
 import com.cydavio.core.control.Controler;
 import com.cydavio.core.control.SongManager;
+import com.cydavio.core.description.Fantomfill;
 import com.cydavio.core.description.Note;
 import com.cydavio.core.description.OrNote;
 import com.cydavio.core.description.OrPattern;
 import com.cydavio.core.description.OrSong;
 import com.cydavio.core.description.OrTrack;
 import com.cydavio.core.description.Patternsequencer;
+import com.cydavio.core.description.RollNote;
 import com.cydavio.core.drumkit.Drumkit;
 import com.cydavio.core.drumkit.DrumkitManager;
 import com.cydavio.core.sample.ExportSample;
@@ -94,6 +96,72 @@ public class RendererTest {
 			assertEquals("step " + step, expected, soundIn(frames, start, start + SAMPLE_FRAMES));
 			assertTrue("after step " + step, !soundIn(frames, start + SAMPLE_FRAMES, start + framesPerStep));
 		}
+	}
+
+	/** The hits of the rendered pattern, each as its start in ms, its length in frames and its velocity. */
+	private String hits(OrPattern pattern) throws IOException {
+		float[] frames = render(pattern);
+		List<String> hits = new ArrayList<String>();
+		for (int start = 0, i = 1; i <= frames.length; i++) {
+			if (i == frames.length || frames[i] != frames[start]) {
+				if (frames[start] != 0) {
+					hits.add(Math.round(start * 1000 / ExportSample.getSampleRate()) + ":" + (i - start) + ":"
+							+ Math.round(frames[start] * 200));
+				}
+				start = i;
+			}
+		}
+		return String.join(" ", hits);
+	}
+
+	@Test
+	public void aDividedNoteSoundsEvenlyWithinItsStep() throws IOException {
+		OrPattern pattern = song.getPatterns().get(0);
+		OrTrack track = track(pattern, 0, 0, 1);
+		track.getNotes().get(0).setDiv(3);
+		assertEquals("0:200:100 42:200:100 83:200:100 125:200:100", hits(pattern));
+
+		// a sample that outlasts them: each hit ends at the next, the last at the next note
+		track.setPitch(-48);
+		track.getNotes().get(0).setVelo(50);
+		assertTrue(hits(pattern), hits(pattern).matches("0:551[12]:50 125:3200:100"));
+	}
+
+	@Test
+	public void aRollAddsItsHitsAfterTheNote() throws IOException {
+		OrPattern pattern = song.getPatterns().get(0);
+		OrNote note = track(pattern, 0, 0).getNotes().get(0);
+		RollNote roll = note.getRollNote();
+		roll.setStep(3);
+		roll.setLength(2);
+		roll.setFade(-5);
+		assertEquals("0:200:100", hits(pattern));
+		roll.setUse(true);
+		assertEquals("0:200:100 94:200:95 187:200:90", hits(pattern));
+		roll.setFade(5);
+		note.setDiv(2);
+		assertEquals("0:200:100 62:200:100 156:200:105 250:200:110", hits(pattern));
+		roll.setStep(0);
+		assertEquals("0:200:100 62:200:100", hits(pattern));
+	}
+
+	@Test
+	public void onlyTheNoteWhoseArpeggiatorIsOnEchoesAsItsPresetSays() throws IOException {
+		OrPattern pattern = song.getPatterns().get(0);
+		OrTrack track = track(pattern, 0, 0, 8);
+		Fantomfill preset = song.getDefaults().getFirstFantomfill();
+		track.setFantomfill(preset);
+		track.getNotes().get(0).setFantom(true);
+		preset.setLength(2);
+		preset.setStep(2);
+		preset.setNb_octaves(2);
+		// an octave up halves the first echo; the second is back on the note's pitch
+		assertEquals("0:200:100 250:100:90 500:200:80 1000:200:100", hits(pattern));
+		preset.setStepMode(Fantomfill.STEPMODE_NOT_FOLLOW);
+		preset.setOrder(Fantomfill.ORDER_PINGPONG);
+		assertEquals("0:200:100 125:100:90 250:50:80 1000:200:100", hits(pattern));
+		preset.setFreq(0);
+		assertEquals("0:200:100 1000:200:100", hits(pattern));
 	}
 
 	@Test
