@@ -1,11 +1,14 @@
 package com.cydavio.core.orsnd.player;
 
+import com.cydavio.core.control.Controler;
 import com.cydavio.core.model.OrProperties;
 import com.cydavio.core.orsnd.EventLooper;
 import com.cydavio.core.sample.ExportSample;
 import com.cydavio.core.sample.NormSample;
+import com.cydavio.core2.pl2render.Pl2Command;
 
 import javax.sound.sampled.LineUnavailableException;
+import javax.swing.SwingUtilities;
 
 /**
  * Plays the song: the live notes of LiveNotesManager are mixed, one segment of SDL_BUFFER_SIZE
@@ -38,10 +41,24 @@ public class Player {
 		if (isRunning()) {
 			return;
 		}
+		Controler.getInstance().getPl2Command().setMustCompute(false);
 		LiveNotesManager.getInstance().restartSong();
 		LiveNotesManager.getInstance().recomputeSong();
 		sdlThread.start();
 		EventLooper.getInstance().start();
+	}
+
+	/** After an edit while playing: computes the live notes anew, on the event thread, where the song is edited. */
+	void followEdits() {
+		Pl2Command pl2Command = Controler.getInstance().getPl2Command();
+		if (pl2Command.isMustCompute()) {
+			pl2Command.setMustCompute(false);
+			SwingUtilities.invokeLater(() -> {
+				synchronized (this) {
+					LiveNotesManager.getInstance().recomputeSong();
+				}
+			});
+		}
 	}
 
 	/** Not synchronized: the SdlThread may be waiting for computeSegment while it is joined. */

@@ -68,6 +68,7 @@ public class SdlThread implements Runnable {
 			update();
 			byte[] segment = player.getExportSample().getBytes();
 			System.arraycopy(segment, 0, bytes, 0, Math.min(segment.length, bytes.length));
+			player.followEdits();
 		}
 	}
 

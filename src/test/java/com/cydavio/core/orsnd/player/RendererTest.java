@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -162,6 +164,19 @@ public class RendererTest {
 		assertEquals("0:200:100 125:100:90 250:50:80 1000:200:100", hits(pattern));
 		preset.setFreq(0);
 		assertEquals("0:200:100 1000:200:100", hits(pattern));
+	}
+
+	@Test
+	public void thePlayerTakesUpAnEditAtItsNextSegment() throws Exception {
+		OrPattern pattern = song.getPatterns().get(0);
+		OrNote note = track(pattern, 0, 0).getNotes().get(0);
+		LiveNotesManager.getInstance().recomputeSong();
+		note.setDiv(3);
+		Controler.getInstance().notifyPatternModified();
+
+		Player.getInstance().followEdits();
+
+		SwingUtilities.invokeAndWait(() -> assertEquals(3, LiveNotesManager.getInstance().getNbNotes()));
 	}
 
 	@Test
