@@ -1,5 +1,6 @@
 package com.cydavio.gui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.cydavio.core.control.Controler;
+import com.cydavio.core.control.SongManager;
 import com.cydavio.core.description.OrNote;
 import com.cydavio.core.description.OrPattern;
 import com.cydavio.core.description.OrTrack;
@@ -26,6 +28,7 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
@@ -33,18 +36,24 @@ import java.util.HashSet;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JScrollPane;
 import javax.swing.JSpinner;
 import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /** The main window as the program starts it, driven on the event thread. Run under xvfb-run. */
 public class OrdbMdiMainTest {
 
 	private static OrdbMdiMain main;
 	private static final PanelControlerMdi p = PanelControlerMdi.getInstance();
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	interface Body {
 		void run() throws Exception;
@@ -155,15 +164,51 @@ public class OrdbMdiMainTest {
 		});
 	}
 
+	private static void pressInSoftSynth(String button) {
+		((JButton) find(p.getSoftSynthInstRack(), c -> c instanceof JButton && button.equals(((JButton) c).getText()))).doClick();
+	}
+
+	/** Presses the soft synth's apply and gives the frames of the current song's sound. */
+	private static float[] appliedSound() {
+		pressInSoftSynth("apply");
+		return Controler.getInstance().getSong().getDefaults().getFirstGeneratedSound().getInnerSample().getLeftDatas();
+	}
+
+	@Test
+	public void theSoftSynthEditsTheCurrentSongsSoundWhichComesBackTheSameFromItsFile() throws Throwable {
+		edt(() -> {
+			SongManager songManager = Controler.getInstance().getSongManager();
+			songManager.newSong();
+			float[] fresh = appliedSound();
+			// every box checked and every fader moved, to 53 where it goes that far: (int) (0.53f * 100) is 52
+			find(p.getSoftSynthInstRack(), c -> {
+				if (c instanceof OrJPanelMiniLevel) {
+					((OrJPanelMiniLevel) c).setLevel(53);
+				} else if (c instanceof JCheckBox) {
+					((JCheckBox) c).setSelected(true);
+				}
+				return false;
+			});
+			// as the mixer does: the moved faders stay
+			songManager.notifySongChanged();
+			float[] edited = appliedSound();
+			assertFalse(Arrays.equals(fresh, edited));
+			File file = tmp.newFile();
+			songManager.saveSong(songManager.getSong(), file);
+
+			songManager.newSong();
+			assertArrayEquals(fresh, appliedSound(), 0);
+			songManager.setSong(songManager.loadSong(file));
+			assertArrayEquals(edited, appliedSound(), 0);
+		});
+	}
+
 	@Test
 	public void theSoftSynthTestPlaysTheGeneratedSoundWithAnEmptyKit() throws Throwable {
 		edt(() -> {
 			Controler.getInstance().getDrumkitManager().setDrumkit(new Drumkit("empty"));
-			// the main oscillator's level, 0 for a new song's sound, raised as a user drags it
-			Component freq = find(p.getSoftSynthInstRack(), c -> c instanceof OrJPanelMiniLevel && "Freq".equals(((OrJPanelMiniLevel) c).getToolTipText()));
-			click(freq, 2, MouseEvent.MOUSE_PRESSED);
-			click(freq, 60, MouseEvent.MOUSE_DRAGGED);
-			((JButton) find(p.getSoftSynthInstRack(), c -> c instanceof JButton && "test".equals(((JButton) c).getText()))).doClick();
+			Controler.getInstance().getSongManager().newSong();
+			pressInSoftSynth("test");
 			Player.getInstance().computeSegment(0);
 			assertTrue(Player.getInstance().getLevelLeft() > 0);
 			Player.getInstance().stop();

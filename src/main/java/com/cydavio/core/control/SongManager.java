@@ -13,6 +13,7 @@ import com.cydavio.core.description.Scale;
 import com.cydavio.core.lgNat.InstrumentTypeManager;
 import com.cydavio.core.listener.SongChangeListener;
 import com.cydavio.core.model.OrProperties;
+import com.cydavio.util.Util;
 
 import java.io.File;
 import java.io.IOException;
@@ -71,10 +72,22 @@ public class SongManager {
 		OrSong s = new OrSong(name);
 		s.getScales().add(Scale.createMajor());
 		s.getFantomfills().add(new Fantomfill("default"));
-		s.getGeneratedSounds().add(new GeneratedSound(200));
+		s.getGeneratedSounds().add(createGeneratedSound());
 		s.getPatterns().add(new OrPattern("pattern 1"));
 		s.fillStepLocator();
 		return s;
+	}
+
+	/** A sound with the values that the soft synth's faders are built with, and its filter on. */
+	private static GeneratedSound createGeneratedSound() {
+		GeneratedSound g = new GeneratedSound(200);
+		g.setMainFrequencyLevel(0.4f);
+		g.setMainFrequencyInHz(Util.getFreqHzFromOctaveNum(4));
+		g.setLevelF2(1f);
+		g.setCutOffInHz(Util.getFreqHzFromOctaveNum(7));
+		g.setRezonanceInHz(Util.getFreqHzFromOctaveNum(3));
+		g.setFilterActive(true);
+		return g;
 	}
 
 	/** Makes a new song with one empty pattern the current song. */
@@ -290,6 +303,9 @@ public class SongManager {
 		}
 		if (s.getPatterns().isEmpty()) {
 			s.getPatterns().add(new OrPattern("pattern 1"));
+		}
+		if (s.getGeneratedSounds().isEmpty()) {
+			s.getGeneratedSounds().add(createGeneratedSound());
 		}
 		s.setFileName(file.getPath());
 		return s;

@@ -40,6 +40,15 @@ public class GeneratedSound extends Common {
 	private static final String XMLKEY_USEFILTER = "filter";
 	private static final String XMLKEY_NOISE_LGR = "noise_lgr";
 	private static final String XMLKEY_NOISE_LEVEL = "noise_level";
+	private static final String XMLKEY_MAINFREQ = "mainfreq";
+	private static final String XMLKEY_SQUARE = "square";
+	private static final String XMLKEY_F2_LEVEL = "f2_level";
+	private static final String XMLKEY_F2_SQUARE = "f2_square";
+	private static final String XMLKEY_F2_LFO = "f2_lfo";
+	private static final String XMLKEY_F2_LFO_LEVEL = "f2_lfo_level";
+	private static final String XMLKEY_F2_LFO_FREQ = "f2_lfo_freq";
+	private static final String XMLKEY_LFO_LEVEL = "lfo_level";
+	private static final String XMLKEY_LFO_FREQ = "lfo_freq";
 	/**
 	 * Codes for mixing the two oscillators, stored as a plain integer in the osc_mix_mode
 	 * attribute. setMixOscMode accepts any int.
@@ -146,6 +155,16 @@ public class GeneratedSound extends Common {
 		eGeneratedSound.setAttribute(XMLKEY_NORMALIZE_LEVEL, new Double(this.getNormalizeLevel()).toString());
 		
 		eGeneratedSound.setAttribute(XMLKEY_OSC_MIX_MODE, new Integer(this.getMixOscMode()).toString());
+
+		eGeneratedSound.setAttribute(XMLKEY_MAINFREQ, Integer.toString(this.getMainFrequencyInHz()));
+		eGeneratedSound.setAttribute(XMLKEY_SQUARE, Boolean.toString(this.isSquare()));
+		eGeneratedSound.setAttribute(XMLKEY_F2_LEVEL, Float.toString(this.getLevelF2()));
+		eGeneratedSound.setAttribute(XMLKEY_F2_SQUARE, Boolean.toString(this.isSquareF2()));
+		eGeneratedSound.setAttribute(XMLKEY_F2_LFO, Boolean.toString(this.isLfoF2()));
+		eGeneratedSound.setAttribute(XMLKEY_F2_LFO_LEVEL, Float.toString(this.getLevelLfoF2()));
+		eGeneratedSound.setAttribute(XMLKEY_F2_LFO_FREQ, Integer.toString(this.getFreqLfoF2()));
+		eGeneratedSound.setAttribute(XMLKEY_LFO_LEVEL, Float.toString(this.getLevelLFO()));
+		eGeneratedSound.setAttribute(XMLKEY_LFO_FREQ, Integer.toString(this.getFreqLFO()));
 		
 		eGeneratedSound.appendChild(this.getOscillator1().toXml(doc));
 
@@ -192,6 +211,17 @@ public class GeneratedSound extends Common {
 		this.setNormalizeLevel(getXmlTagAsFloat(element, XMLKEY_NORMALIZE_LEVEL, 50));
 
 		this.setMixOscMode(getXmlTagAsInteger(element, XMLKEY_OSC_MIX_MODE, MIX_OSC_MODE_MULTP));
+
+		// A file without these attributes gets the values that the soft synth's faders are built with.
+		this.setMainFrequencyInHz(getXmlTagAsInteger(element, XMLKEY_MAINFREQ, 440));
+		this.setSquare(getXmlTagAsBoolean(element, XMLKEY_SQUARE, false));
+		this.setLevelF2(getXmlTagAsFloat(element, XMLKEY_F2_LEVEL, 1));
+		this.setSquareF2(getXmlTagAsBoolean(element, XMLKEY_F2_SQUARE, false));
+		this.setLfoF2(getXmlTagAsBoolean(element, XMLKEY_F2_LFO, false));
+		this.setLevelLfoF2(getXmlTagAsFloat(element, XMLKEY_F2_LFO_LEVEL, 0));
+		this.setFreqLfoF2(getXmlTagAsInteger(element, XMLKEY_F2_LFO_FREQ, 1));
+		this.setLevelLFO(getXmlTagAsFloat(element, XMLKEY_LFO_LEVEL, 0));
+		this.setFreqLFO(getXmlTagAsInteger(element, XMLKEY_LFO_FREQ, 1));
 
 		// getElementsByTagName matches descendants at any depth, so the first element with this
 		// tag in document order is used, even one nested inside another child element. item(0) is

@@ -9,8 +9,9 @@ import com.cydavio.core.sample.ExportSample;
 import com.cydavio.core.sample.NormSample;
 
 /**
- * Renders a GeneratedSound into a sample: two oscillators mixed by the mix mode, LFO vibrato on the
- * first, noise burst, ADSR envelope, one-pole low-pass filter and normalization.
+ * Renders a GeneratedSound into a sample: two oscillators tuned to the main frequency and mixed by
+ * the mix mode, LFO vibrato on the first, an LFO on the level of the second (both rates in Hz), noise
+ * burst, ADSR envelope, one-pole low-pass filter with a peak at the resonance, and normalization.
  */
 public class SoundGenerator {
 
@@ -36,17 +37,23 @@ public class SoundGenerator {
 		Oscillator o1 = gs.getOscillator1();
 		Oscillator o2 = gs.getOscillator2();
 		Oscillator lfo = gs.getOscillatorLfo();
-		double ph1 = 0, ph2 = 0, phLfo = 0;
+		// the first oscillator goes to the main frequency, if there is one; the second keeps its interval
+		double tune = o1 == null || gs.getMainFrequencyInHz() <= 0 ? 1 : gs.getMainFrequencyInHz() / o1.getFrequency();
+		double ph1 = 0, ph2 = 0;
 		int noiseFrames = (int) (gs.getLgrNoise() * rate / 1000f);
 		Random random = new Random(1);
 		double cut = Math.max(1, gs.getCutOffInHz());
 		double alpha = 1 - Math.exp(-2 * Math.PI * cut / rate);
-		double lp = 0;
+		double rez = 2 * Math.sin(Math.PI * gs.getRezonanceInHz() / rate);
+		double lp = 0, rezLow = 0, rezBand = 0;
 		for (int i = 0; i < out.length; i++) {
-			double l = lfo == null ? 0 : lfo.valueAt(phLfo, false);
-			phLfo += (lfo == null ? 0 : lfo.getFrequency()) / rate;
-			double v2 = o2 == null ? 0 : o2.valueAt(ph2, gs.isSquareF2());
-			double f1 = (o1 == null ? 0 : o1.getFrequency()) * (1 + 0.05 * l);
+			double time = (double) i / rate;
+			double l = lfo == null ? 0 : lfo.valueAt(time * gs.getFreqLFO(), false);
+			double levelF2 = gs.getLevelF2();
+			if (gs.isLfoF2())
+				levelF2 *= 1 - gs.getLevelLfoF2() * (1 - Math.cos(2 * Math.PI * time * gs.getFreqLfoF2())) / 2;
+			double v2 = o2 == null ? 0 : levelF2 * o2.valueAt(ph2, gs.isSquareF2());
+			double f1 = (o1 == null ? 0 : o1.getFrequency()) * tune * (1 + gs.getLevelLFO() * l);
 			double v1;
 			switch (gs.getMixOscMode()) {
 			case GeneratedSound.MIX_OSC_MODE_ADD:
@@ -60,10 +67,10 @@ public class SoundGenerator {
 				v1 = o1 == null ? 0 : o1.valueAt(ph1, gs.isSquare());
 				break;
 			default:
-				v1 = (o1 == null ? 0 : o1.valueAt(ph1, gs.isSquare())) * v2;
+				v1 = (o1 == null ? 0 : o1.valueAt(ph1, gs.isSquare())) * (1 - levelF2 + v2);
 			}
 			ph1 += f1 / rate;
-			ph2 += (o2 == null ? 0 : o2.getFrequency()) / rate;
+			ph2 += (o2 == null ? 0 : o2.getFrequency()) * tune / rate;
 			double v = v1 * gs.getMainFrequencyLevel();
 			if (i < noiseFrames)
 				v += gs.getLevelNoise() * (random.nextDouble() * 2 - 1) * (1 - (double) i / noiseFrames);
@@ -71,7 +78,10 @@ public class SoundGenerator {
 				v *= gs.getEnveloppe().gainAt((float) i / out.length);
 			if (gs.isFilterActive()) {
 				lp += alpha * (v - lp);
-				v = lp;
+				// a band-pass around the resonance, added to what the low-pass lets through
+				rezLow += rez * rezBand;
+				rezBand += rez * (lp - rezLow - rezBand / 2);
+				v = lp + rezBand;
 			}
 			out[i] = (float) v;
 		}

@@ -92,10 +92,8 @@ public class SoundGenerationControlsView extends JPanel implements GeneratedSoun
 		initComponents();
 
 		GeneratedSoundChangeAction.addChangeGeneratedSoundListener(this);
-		// The sound must be set before the wave view below is given its inner sample.
 		setGeneratedSound(Controler.getInstance().getSong().getDefaults().getFirstGeneratedSound());
 		setOrComponentDisplayWavForm(orComponentDisplayWavForm);
-		getOrComponentDisplayWavForm().sampleChanged(getGeneratedSound().getInnerSample());
 		// Pushes the sound's values into the widgets; this also regenerates the sound from its own
 		// values.
 		this.generatedSoundChanged(this.getGeneratedSound());
@@ -405,6 +403,7 @@ public class SoundGenerationControlsView extends JPanel implements GeneratedSoun
 
 		// Must come last so the new sound is built from all the values set above.
 		getGeneratedSound().generate();
+		getOrComponentDisplayWavForm().sampleChanged(getGeneratedSound().getInnerSample());
 	}
 
 	private void doSave() {
@@ -434,42 +433,43 @@ public class SoundGenerationControlsView extends JPanel implements GeneratedSoun
 
 	/**
 	 * Reverse of applyGenerate: Hz back to octave numbers, milliseconds divided by 100, fractions
-	 * multiplied by 100. The int casts truncate, e.g. 1050 ms shows as level 10. It ends by
+	 * multiplied by 100. The division truncates, e.g. 1050 ms shows as level 10. It ends by
 	 * regenerating the sound from its own values; the rounded widget values reach it only on apply.
 	 */
 	private void displayGeneratedSound() {
 		levelOctave.setLevel(Util.getOctaveNumFromFreqHz(getGeneratedSound().getMainFrequencyInHz()));
 		levelLength.setLevel(getGeneratedSound().getLengthInMilliSeconds()/100);
 		jCheckBoxSquareF1.setSelected(getGeneratedSound().isSquare());
-		getLevelMainFrequency().setLevel((int) (getGeneratedSound().getMainFrequencyLevel()*100));
+		getLevelMainFrequency().setLevel(Math.round(getGeneratedSound().getMainFrequencyLevel()*100));
 		jComboBoxInstrumentType.setSelectedItem(getGeneratedSound().getInstrumentType());
 
 		// Enveloppe
 		jCheckBoxUseAdsr.setSelected(getGeneratedSound().getEnveloppe().isActive());
-		levelAttack.setLevel((int) (getGeneratedSound().getEnveloppe().getAttackPoint() * 100));
-		levelDecay.setLevel((int) (getGeneratedSound().getEnveloppe().getDecayPoint() * 100));
-		levelSustain.setLevel((int) (getGeneratedSound().getEnveloppe().getSustainPoint() * 100));
-		levelRelease.setLevel((int) (getGeneratedSound().getEnveloppe().getReleasePoint() * 100));
+		levelAttack.setLevel(Math.round(getGeneratedSound().getEnveloppe().getAttackPoint() * 100));
+		levelDecay.setLevel(Math.round(getGeneratedSound().getEnveloppe().getDecayPoint() * 100));
+		levelSustain.setLevel(Math.round(getGeneratedSound().getEnveloppe().getSustainPoint() * 100));
+		levelRelease.setLevel(Math.round(getGeneratedSound().getEnveloppe().getReleasePoint() * 100));
 
 		// F2
 		freqLfoF2.setLevel(getGeneratedSound().getFreqLfoF2());
-		levelLfoF2.setLevel((int) (getGeneratedSound().getLevelLfoF2() * 100));
+		levelLfoF2.setLevel(Math.round(getGeneratedSound().getLevelLfoF2() * 100));
 		jCheckBoxSquareF2.setSelected(getGeneratedSound().isSquareF2());
 		jCheckBoxLfoF2.setSelected(getGeneratedSound().isLfoF2());
-		levelF2.setLevel((int) (getGeneratedSound().getLevelF2() * 100));
+		levelF2.setLevel(Math.round(getGeneratedSound().getLevelF2() * 100));
 
 		levelCutOff.setLevel(Util.getOctaveNumFromFreqHz(getGeneratedSound().getCutOffInHz()));
 		levelRezonance.setLevel(Util.getOctaveNumFromFreqHz(getGeneratedSound().getRezonanceInHz()));
 
 		// Noise
-		levelNoise.setLevel((int) (getGeneratedSound().getLevelNoise() * 100));
+		levelNoise.setLevel(Math.round(getGeneratedSound().getLevelNoise() * 100));
 		lgrNoise.setLevel(getGeneratedSound().getLgrNoise());
 
 		// LFO
-		levelLFO.setLevel((int) (getGeneratedSound().getLevelLFO() * 100));
+		levelLFO.setLevel(Math.round(getGeneratedSound().getLevelLFO() * 100));
 		freqLFO.setLevel(getGeneratedSound().getFreqLFO());
 
 		getGeneratedSound().generate();
+		getOrComponentDisplayWavForm().sampleChanged(getGeneratedSound().getInnerSample());
 	}
 
 	public OrJPanelMiniLevel getLevelAttack() {
