@@ -237,8 +237,8 @@ public class LiveNotesManager {
 					start_SFrame = songStep * nb_SFramesPerStep;
 				}
 				if (end_SFrame == -1) {
-					end_SFrame = computeEndFrame(patternStep, orPattern,
-							orTrack, start_SFrame);
+					end_SFrame = computeEndFrame(orTrack, start_SFrame,
+							computeStepsTillNextNote(orPattern, orTrack, patternStep) * nb_SFramesPerStep);
 				}
 				boolean ret = liveNotes.enable(orTrack, fantomNote, songStep,
 						0, patternStep, orPattern, start_SFrame, end_SFrame);
@@ -274,12 +274,12 @@ public class LiveNotesManager {
 				steps += Math.max(1, computeStepsTillNextNote(orPattern, orTrack, patternStep + steps));
 				nextOffset = steps * nb_SFramesPerStep;
 			}
-			int lgr = orTrack.isPolyphonic() ? computeLgr(orTrack) : Math.min(computeLgr(orTrack), nextOffset - offset);
+			int end_SFrame = computeEndFrame(orTrack, start_SFrame + offset, nextOffset - offset);
 			Note hit = new Note(orTrack, note.getStep(), note.getType(), note.getPitch(),
 					Math.max(0, note.getVelo() + Math.max(0, n) * roll.getFade()));
 			hit.setPano(note.getPano());
 			if (!liveNotes.enable(orTrack, hit, songStep, patternStep, 0, orPattern,
-					start_SFrame + offset, start_SFrame + offset + lgr)) {
+					start_SFrame + offset, end_SFrame)) {
 				return false;
 			}
 			// Counts every enable call that returned true; it is reported in the log and by
@@ -291,24 +291,20 @@ public class LiveNotesManager {
 	}
 
 	// end frame of a note: the sample length, cut at the next note unless the track is polyphonic
-	private int computeEndFrame(int patternStep, OrPattern orPattern,
-			OrTrack orTrack, int start_SFrame) {
+	private int computeEndFrame(OrTrack orTrack, int start_SFrame, int framesTillNextNote) {
 		// polyphonic instruments are managed differently
 		if (orTrack.isPolyphonic()) {
 			// Polyphonic tracks ring for the whole pitched sample length and may overlap later
 			// notes.
 			return start_SFrame + this.computeLgr(orTrack);
 		}
-		// compute note length like slow down
-		int lgrNoteInSteps = this.computeStepsTillNextNote(orPattern,
-				orTrack, patternStep);
 
 		int lgr = this.computeLgr(orTrack);
 
 		// Example: a 20000-frame sample with the next note 3 steps later at 5512 frames per step
 		// ends at 16536 frames.
-		if (lgr > (lgrNoteInSteps * nb_SFramesPerStep)) {
-			lgr = lgrNoteInSteps * nb_SFramesPerStep;
+		if (lgr > framesTillNextNote) {
+			lgr = framesTillNextNote;
 		}
 		
 		return start_SFrame + lgr;
